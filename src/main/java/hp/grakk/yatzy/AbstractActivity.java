@@ -1244,7 +1244,7 @@ public abstract class AbstractActivity extends Activity implements DialogListene
             // Auto-match criteria for exactly one other opponent, with 500 as the exclusive bit
             // mask.
             Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 500);
-            TurnBasedMatchConfig tbmc = TurnBasedMatchConfig.builder().setAutoMatchCriteria(autoMatchCriteria).build();
+            TurnBasedMatchConfig tbmc = TurnBasedMatchConfig.builder().setAutoMatchCriteria(autoMatchCriteria).setVariant(1).build();
             
             showDialog(DIALOG_PROGRESS);
             ResultCallback<TurnBasedMultiplayer.InitiateMatchResult> cb = new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>()

@@ -115,8 +115,8 @@ public class MainMenuActivity extends AbstractActivity {
 	public void onPlayer2(View view) {
 		GameObject.newGame();
 		
-		GameObject.addPlayer(new PlayerHuman("Player 1"));
-		GameObject.addPlayer(new PlayerHuman("Player 2"));
+		GameObject.addPlayer(newLocalPlayer(1));
+		GameObject.addPlayer(newLocalPlayer(2));
 
 		GameObject.getCurrentGame().winTargetScore = 0;
 		GameObject.getCurrentGame().winTargetGameStake = 0;
@@ -132,9 +132,9 @@ public class MainMenuActivity extends AbstractActivity {
 	public void onPlayer3(View view) {
 		GameObject.newGame();
 		
-		GameObject.addPlayer(new PlayerHuman("Player 1"));
-		GameObject.addPlayer(new PlayerHuman("Player 2"));
-		GameObject.addPlayer(new PlayerHuman("Player 3"));
+		GameObject.addPlayer(newLocalPlayer(1));
+		GameObject.addPlayer(newLocalPlayer(2));
+		GameObject.addPlayer(newLocalPlayer(3));
 
 		GameObject.getCurrentGame().winTargetScore = 0;
 		GameObject.getCurrentGame().winTargetGameStake = 0;
@@ -150,10 +150,10 @@ public class MainMenuActivity extends AbstractActivity {
 	public void onPlayer4(View view) {
 		GameObject.newGame();
 		
-		GameObject.addPlayer(new PlayerHuman("Player 1"));
-		GameObject.addPlayer(new PlayerHuman("Player 2"));
-		GameObject.addPlayer(new PlayerHuman("Player 3"));
-		GameObject.addPlayer(new PlayerHuman("Player 4"));
+		GameObject.addPlayer(newLocalPlayer(1));
+		GameObject.addPlayer(newLocalPlayer(2));
+		GameObject.addPlayer(newLocalPlayer(3));
+		GameObject.addPlayer(newLocalPlayer(4));
 
 		GameObject.getCurrentGame().winTargetScore = 0;
 		GameObject.getCurrentGame().winTargetGameStake = 0;
@@ -164,6 +164,15 @@ public class MainMenuActivity extends AbstractActivity {
 		
 		Intent intent = new Intent(this, GameActivity.class);
         startActivity(intent);
+	}
+
+	/**
+	 * Local players of one game need distinct ids, or the turn never passes from the first one.
+	 */
+	private static PlayerHuman newLocalPlayer(int number) {
+		PlayerHuman player = new PlayerHuman("Player " + number);
+		player.setId("player " + number);
+		return player;
 	}
 
 	public void onMultiplayerGameClick(View view) {

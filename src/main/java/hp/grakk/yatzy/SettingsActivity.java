@@ -81,18 +81,6 @@ public class SettingsActivity extends AbstractActivity {
 		// Dice style index n sits at child n+1, matching onDiceStyleClick, which passes i-1 for
 		// child i.
 		viewGroup.getChildAt(DiceThemeManager.getInstance().diceThemeSelected + 1).setSelected(true);
-		viewGroup = (ViewGroup) findViewById(R.id.theme_container);
-		
-		// Theme index n sits at child n+1; the instanceof check means a non-button child at that
-		// spot is simply not marked.
-		View selectedThemeView = viewGroup.getChildAt(ThemeManager.getInstance().selectedTheme + 1);
-
-		/*
-		 * Only if the theme view is an option button we select it
-		 */
-		if ( selectedThemeView instanceof StyledOptionButton ) {
-			selectedThemeView.setSelected( true );
-		}
 	}
 	
 	/**

@@ -185,8 +185,8 @@ public class GameItemsController {
     }
 
     /**
-     * Counts items not yet owned whose price is strictly below the balance; with balance 500, an
-     * item priced 500 is not counted.
+     * Counts items not yet owned that the balance can buy; with balance 500, an item priced 500 is
+     * counted.
      */
     public int getCount() {
         int count = 0;
@@ -194,7 +194,7 @@ public class GameItemsController {
         int balance = SettingsManager.getInstance().getBalance();
 
         for (GameItem item : gameItems) {
-            if (!item.isPurchased() && item.getPrice() < balance)
+            if (!item.isPurchased() && item.getPrice() <= balance)
                 count++;
         }
 
