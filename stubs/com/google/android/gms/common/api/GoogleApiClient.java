@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * Connection to the stand-in's services. connect() signs in the one local account: the client is
- * connected, and the registered callbacks get onConnected(null), from the main looper. It never
- * fails, so connection-failed listeners are never called.
+ * connected, and the registered callbacks get onConnected(null), from the main looper; so does a
+ * callback registered while connected. It never fails, so connection-failed listeners are never
+ * called.
  */
 public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
@@ -51,9 +52,17 @@ public class GoogleApiClient {
         return connected;
     }
 
+    /** As Google's client does, a callback registered while connected gets onConnected (posted). */
     public void registerConnectionCallbacks(ConnectionCallbacks callback) {
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);
+        }
+        if (connected) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (connected && callbacks.contains(callback)) {
+                    callback.onConnected(null);
+                }
+            });
         }
     }
 
