@@ -33,7 +33,8 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        // the window gains focus, as the system gives it to a new window
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("Screen up: " + activity.getClass().getSimpleName());
