@@ -87,7 +87,6 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	public static final int ANIMATION_FRAMERS_PER_ROLL = 24;
 
 	boolean firstRollPerformed = false;
-	private String errorMessage = "";
 
 	boolean startingFinishScreen = false;
 	public static int finishedGamesCount = 0;

@@ -388,7 +388,7 @@ public class SettingsManager {
 	
 	public void setPlayerName(int playerNumber, String name){
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(DEFAULT_USER_PREFIX + playerNumber, name);
+		editor.putString(playerNumber == 1 ? PREFERENCES_PROPERTY_USERNAME : DEFAULT_USER_PREFIX + playerNumber, name);
 		editor.commit();
 	}
 	

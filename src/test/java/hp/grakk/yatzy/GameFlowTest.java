@@ -187,7 +187,13 @@ public class GameFlowTest extends YatzyHost {
         assertEquals(3, GameObject.getCurrentGame().getPlayerList().size());
         assertEquals("Cid", GameObject.getCurrentGame().getPlayerList().get(2).getName());
         assertEquals("Ann", ((TextView) game.findViewById(R.id.current_player)).getText().toString());
-        assertEquals("Bob", SettingsManager.getInstance().getPlayerName(2));
+
+        // the names typed are offered again, player 1's too (the screen opens with two rows)
+        tap(menu, "Pass and play");
+        names = next(menu, PassAndPlayActivity.class).findViewById(R.id.player_names_container);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(typed[i], ((EditText) names.getChildAt(i).findViewById(R.id.player_name)).getText().toString());
+        }
     }
 
     @Test

@@ -102,10 +102,6 @@ public class MenuScreensTest extends YatzyHost {
         assertEquals("You already own this item.", message(shown()));
         back(shown());
 
-        // Robolectric prepares a dialog id only when an activity first shows it: reopen the shop
-        menu.findViewById(R.id.shop).performClick();
-        shop = next(menu, ShopActivity.class);
-        list = shop.findViewById(R.id.gameitem_list);
         click(list, 5);
         assertEquals("Buy Gold dice for 5000 chips?", message(shown()));
         answer(R.id.positive_button);
@@ -150,6 +146,13 @@ public class MenuScreensTest extends YatzyHost {
         assertEquals("Locked. Get it in the shop!", toast());
         assertEquals(2, SettingsManager.getInstance().getUITheme());
         assertFalse(view(settings, "Wood").isSelected());
+
+        // reopened, only the chosen table theme is marked
+        tap(menu, "Settings");
+        ViewGroup themes = next(menu, SettingsActivity.class).findViewById(R.id.theme_container);
+        for (int i = 1; i < themes.getChildCount(); i++) {
+            assertEquals(i == 2, themes.getChildAt(i).isSelected());
+        }
     }
 
     @Test

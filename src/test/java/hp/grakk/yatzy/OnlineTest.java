@@ -128,6 +128,21 @@ public class OnlineTest extends YatzyHost {
     }
 
     @Test
+    public void gameSignInOfflineShowsTheFailure() {
+        MainMenuActivity menu = startApp();
+        tap(menu, "Quick game");
+        GameActivity game = next(menu, GameActivity.class);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        game.findViewById(R.id.btn_google_play).performClick();
+        tapIn(ShadowDialog.getLatestDialog(), "Sign in");
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(app.getString(R.string.signin_failure), text(error.getWindow().getDecorView(), R.id.message_content));
+    }
+
+    @Test
     public void leaderboardsListTheSubmittedScoresAndOpenThePlatformScreens() {
         MainMenuActivity menu = startApp();
         tap(menu, "Leaderboards");

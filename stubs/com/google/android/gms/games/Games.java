@@ -15,8 +15,8 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 
 /** The games services, all answered from the stand-in's in-memory store (see LocalGames). */
 public final class Games {
-    public static final Api API = new Api("games");
-    public static final Scope SCOPE_GAMES = new Scope("games");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_GAMES = new Scope();
 
     public static final Players Players = new LocalPlayers();
     public static final Achievements Achievements = new LocalAchievements();

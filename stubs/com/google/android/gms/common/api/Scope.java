@@ -1,16 +1,6 @@
 // Stand-in for Google Play services, for running under Robolectric; see README.
 package com.google.android.gms.common.api;
 
-/** Names a permission asked for at sign-in (Games.SCOPE_GAMES, Plus.SCOPE_PLUS_LOGIN). */
+/** A permission asked for at sign-in (Games.SCOPE_GAMES, Plus.SCOPE_PLUS_LOGIN). */
 public final class Scope {
-    private final String name;
-
-    public Scope(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -48,18 +48,4 @@ public class Invitation implements Parcelable {
         inviter.writeToParcel(out, flags);
         out.writeInt(variant);
     }
-
-    public static final Parcelable.Creator<Invitation> CREATOR = new Parcelable.Creator<Invitation>() {
-        @Override
-        public Invitation createFromParcel(Parcel in) {
-            String invitationId = in.readString();
-            Participant inviter = Participant.CREATOR.createFromParcel(in);
-            return new Invitation(invitationId, inviter, in.readInt());
-        }
-
-        @Override
-        public Invitation[] newArray(int size) {
-            return new Invitation[size];
-        }
-    };
 }

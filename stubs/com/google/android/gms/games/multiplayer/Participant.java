@@ -43,17 +43,4 @@ public class Participant implements Parcelable {
         out.writeString(player.getPlayerId());
         out.writeString(player.getDisplayName());
     }
-
-    public static final Parcelable.Creator<Participant> CREATOR = new Parcelable.Creator<Participant>() {
-        @Override
-        public Participant createFromParcel(Parcel in) {
-            String participantId = in.readString();
-            return new Participant(participantId, new Player(in.readString(), in.readString()));
-        }
-
-        @Override
-        public Participant[] newArray(int size) {
-            return new Participant[size];
-        }
-    };
 }

@@ -116,16 +116,4 @@ public class TurnBasedMatch implements Parcelable {
         out.writeInt(availableAutoMatchSlots);
         out.writeTypedList(participants);
     }
-
-    public static final Parcelable.Creator<TurnBasedMatch> CREATOR = new Parcelable.Creator<TurnBasedMatch>() {
-        @Override
-        public TurnBasedMatch createFromParcel(Parcel in) {
-            return new TurnBasedMatch(in.readString(), in.readInt(), in.readInt(), in.readInt(), in.createByteArray(), in.readInt(), in.createTypedArrayList(Participant.CREATOR));
-        }
-
-        @Override
-        public TurnBasedMatch[] newArray(int size) {
-            return new TurnBasedMatch[size];
-        }
-    };
 }
