@@ -673,7 +673,7 @@ public abstract class AbstractActivity extends Activity implements DialogListene
     {
         // The relaunch intent is scheduled before the process exits, so the app restarts after
         // delay milliseconds of wall-clock time.
-        PendingIntent intent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), getIntent().getFlags());
+        PendingIntent intent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         manager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, intent);
         System.exit(2);
@@ -1241,9 +1241,9 @@ public abstract class AbstractActivity extends Activity implements DialogListene
         public void onQuickMatchClicked(View view)
         {
             
-            // Auto-match criteria for exactly one other opponent, with 500 as the exclusive bit
-            // mask.
-            Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 500);
+            // Auto-match criteria for exactly one other opponent, with no exclusive role, so any
+            // two quick-match players can be paired.
+            Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0);
             TurnBasedMatchConfig tbmc = TurnBasedMatchConfig.builder().setAutoMatchCriteria(autoMatchCriteria).setVariant(1).build();
             
             showDialog(DIALOG_PROGRESS);

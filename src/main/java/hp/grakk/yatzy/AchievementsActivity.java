@@ -41,9 +41,8 @@ public class AchievementsActivity extends AbstractActivity
             @Override
             public View getView(final int position, View view, final ViewGroup parent)
             {
-                // Recycled rows keep whatever visibility and text the previous achievement set.
-                // The reward views are hidden for zero rewards but never made visible again here,
-                // so a recycled row can keep them hidden.
+                // Recycled rows keep whatever text the previous achievement set, so the reward
+                // views are shown again below before a zero reward hides them.
                 if(view == null)
                     view = getLayoutInflater().inflate(R.layout.achievements_listitem, null);
                 
@@ -58,6 +57,8 @@ public class AchievementsActivity extends AbstractActivity
                 ((TextView)view.findViewById(R.id.achievement_description)).setText(achievement.getDescription(), null);
                 
                 final int reward = achievement.getReward();
+                view.findViewById(R.id.acievement_reward).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.acievement_reward_icon).setVisibility(View.VISIBLE);
                 // A reward of zero or less hides both reward views. Positive rewards show a check
                 // once achieved and a chip icon while pending.
                 if(reward <= 0)

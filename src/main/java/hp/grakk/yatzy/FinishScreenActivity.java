@@ -30,6 +30,7 @@ import hp.grakk.yatzy.api.GameObject;
 import hp.grakk.yatzy.api.Player;
 import hp.grakk.yatzy.widget.DialogMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -51,6 +52,10 @@ public class FinishScreenActivity extends AbstractActivity {
 	
 	boolean initialized= false;
 	
+	// The chips this screen added to the balance. It is kept with initialized when the screen is
+	// recreated, so the payout, sounds and achievements are not repeated.
+	int payout = 0;
+	
 	@Override
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
@@ -62,10 +67,19 @@ public class FinishScreenActivity extends AbstractActivity {
 		animationScore = AnimationUtils.loadAnimation(this, R.anim.scaleout_score);
 		
 		addMobFox();
+		payout = savedInstance == null ? 0 : savedInstance.getInt("payout");
 		showFinishScreen();
+		initialized = savedInstance != null && savedInstance.getBoolean("initialized");
 	
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_interstitial));
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("payout", payout);
+		outState.putBoolean("initialized", initialized);
 	}
 	
 	@Override
@@ -140,7 +154,8 @@ public class FinishScreenActivity extends AbstractActivity {
 			int earnings = (int)(GameObject.getCurrentGame().winTargetGameStake * GameObject.getCurrentGame().winTargetGameStakeMultiplier - GameObject.getCurrentGame().winTargetGameStake)
 					* ((GameApplication.getInstance().isLocalPlayer(GameObject.getCurrentGame().getWinner()))?1:0);
 			int target = GameObject.getCurrentGame().winTargetScore;
-			int balance = SettingsManager.getInstance().getBalance();
+			int unpaidBalance = SettingsManager.getInstance().getBalance() - payout;
+			int balance = unpaidBalance;
 			int oldBalance = balance;
 		
 			ViewGroup widgetPlayer1 = (ViewGroup)finishScreen.findViewById(R.id.widget_player1);
@@ -281,6 +296,7 @@ public class FinishScreenActivity extends AbstractActivity {
 				
 				// The balance is saved here, before the counter animation starts, so the stored
 				// value is already final while the screen is still counting up to it.
+				payout = balance - unpaidBalance;
 				SettingsManager.getInstance().saveBalance(balance);
 			
 			}
@@ -413,9 +429,9 @@ public class FinishScreenActivity extends AbstractActivity {
 						URL url = new URL(params[0]);
 						URLConnection urlConnection = url.openConnection();
 						urlConnection.setUseCaches(true);
-						Bitmap bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
-
-						return bitmap;
+						try (InputStream in = urlConnection.getInputStream()) {
+							return BitmapFactory.decodeStream(in);
+						}
 					} catch (Exception e) {
 
 					}

@@ -379,7 +379,8 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 	public void onCollectClick(View view) {
 
-		if (GameObject.getCurrentGame().getRollNumber() != 0) {
+		// Nothing is collected while a roll animation is running, as for rolling and holding.
+		if (GameObject.getCurrentGame().getRollNumber() != 0 && !rollInProgress) {
 			int row = checkinContainerLeft.indexOfChild(view);
 			if (row != -1) {
 				// Left-column buttons map to even score rows and right-column buttons to odd ones;
@@ -998,8 +999,8 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 			protected void onPostExecute(String result) {
 
 				// The roll is made only if nobody has rolled since the delay began, so a manual
-				// roll within the 900 ms is not repeated.
-				if (GameObject.getCurrentGame().getRollNumber() == 0) {
+				// roll within the 900 ms is not repeated, and never once the game is complete.
+				if (GameObject.getCurrentGame().getRollNumber() == 0 && !GameObject.getCurrentGame().isGameComplete()) {
 					rollButtonView.performComputedClick();
 					processRollClick();
 					updateCurrentActionState();

@@ -22,6 +22,7 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 import hp.grakk.yatzy.theme.ThemeManager;
 import hp.grakk.yatzy.widget.DialogMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -101,7 +102,9 @@ public class LeaderboardActivity extends AbstractActivity {
                         final ImageView profilePic = (ImageView)view.findViewById(R.id.leaderboard_listitem_icon);
                         // One image download per bound row; the placeholder icon is shown first
                         // and stays if the download or decoding fails, since every exception
-                        // yields a null bitmap.
+                        // yields a null bitmap. The icon is tagged with its score, so a download
+                        // finishing after the row was reused for another score is not shown.
+                        profilePic.setTag(score);
                         new AsyncTask<String, Void, Bitmap>() {
                             @Override
                             protected Bitmap doInBackground(String... params) {
@@ -109,7 +112,9 @@ public class LeaderboardActivity extends AbstractActivity {
                                 try {
                                 	URLConnection connection = new URL(params[0]).openConnection();
                                 	connection.setUseCaches(true);
-                                	result = BitmapFactory.decodeStream(connection.getInputStream());
+                                	try (InputStream in = connection.getInputStream()) {
+                                		result = BitmapFactory.decodeStream(in);
+                                	}
                                 } catch (Exception e) {
                                 }
                                 return result;
@@ -122,6 +127,9 @@ public class LeaderboardActivity extends AbstractActivity {
 
                             @Override
                             protected void onPostExecute(Bitmap result) {
+                                if (profilePic.getTag() != score) {
+                                	return;
+                                }
                                 if (result != null) {
                                 	profilePic.setImageBitmap(result);
                                 } else {

@@ -1,6 +1,7 @@
 package hp.grakk.yatzy;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -228,7 +229,11 @@ public class MainMenuActivity extends AbstractActivity {
 			if (action == 0) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=hp.grakk.yatzy"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No store app on this device: only the answer is recorded.
+				}
 				SettingsManager.getInstance().setRated(true);
 			}
 			

@@ -29,6 +29,7 @@ import hp.grakk.yatzy.theme.ThemeManager;
 import hp.grakk.yatzy.widget.DialogMessage;
 import hp.grakk.yatzy.widget.StyledSmallButton;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -165,7 +166,9 @@ public class OnlineCreateActivity extends AbstractActivity {
 						URL url = new URL(data[0]);
 						URLConnection con = url.openConnection();
 						con.setUseCaches(true);
-						bmp = BitmapFactory.decodeStream(con.getInputStream());
+						try (InputStream in = con.getInputStream()) {
+							bmp = BitmapFactory.decodeStream(in);
+						}
 					} catch (Exception e) {
 					}
 					return bmp;
@@ -214,7 +217,9 @@ public class OnlineCreateActivity extends AbstractActivity {
 									URL url = new URL(data[0]);
 									URLConnection con = url.openConnection();
 									con.setUseCaches(true);
-									bmp = BitmapFactory.decodeStream(con.getInputStream());
+									try (InputStream in = con.getInputStream()) {
+										bmp = BitmapFactory.decodeStream(in);
+									}
 								} catch (Exception e) {
 								}
 								return bmp;
@@ -245,16 +250,15 @@ public class OnlineCreateActivity extends AbstractActivity {
 						}.execute(player.getIconImageUrl());
 
 						((TextView) findViewById(R.id.oponent_name)).setText(player.getDisplayName());
-
-						// The buffer is closed only on success; if the lookup throws before this
-						// line it stays open.
-						pb.close();
 					} catch (Exception e) {
 						if (playerBean != null) {
 							((TextView) findViewById(R.id.oponent_name)).setText(playerBean.getName());
 
 							((ImageView) findViewById(R.id.oponent_icon)).setImageResource(R.drawable.btn_user);
 						}
+					} finally {
+						// Closed also when the lookup found no player.
+						pb.close();
 					}
 				}
 			});
@@ -379,6 +383,8 @@ public class OnlineCreateActivity extends AbstractActivity {
 			inviteButton.updateTheme();
 
 			final ImageView profilePic = ((ImageView) view.findViewById(R.id.player_listitem_icon));
+			// Tagged with its bean, so a download finishing after the row was reused is not shown.
+			profilePic.setTag(playerBean);
 			// This compares references, not string contents, so the selected row is highlighted
 			// only when the bean holds the very same string instance that was stored in
 			// selectedOponent from a click.
@@ -415,7 +421,9 @@ public class OnlineCreateActivity extends AbstractActivity {
 								URL url = new URL(data[0]);
 								URLConnection con = url.openConnection();
 								con.setUseCaches(true);
-								bmp = BitmapFactory.decodeStream(con.getInputStream());
+								try (InputStream in = con.getInputStream()) {
+									bmp = BitmapFactory.decodeStream(in);
+								}
 							} catch (Exception e) {
 							}
 							return bmp;
@@ -428,6 +436,9 @@ public class OnlineCreateActivity extends AbstractActivity {
 						protected void onPostExecute(Bitmap result) {
 							playerBean.setBitmapLoaded(true);
 							playerBean.setBitmap(result);
+							if (profilePic.getTag() != playerBean) {
+								return;
+							}
 							if (result != null) {
 								profilePic.setImageBitmap(result);
 							} else {

@@ -94,7 +94,11 @@ public class GameFlowTest extends YatzyHost {
         Player me = current.getCurrentPlayer();
 
         rollFaces(2, 3, 4, 5, 6);
-        roll(game);
+        tap(game, "Roll");
+        // nothing is collected while the dice still roll
+        collect(game, Player.ROW_CHANCE);
+        assertEquals(-100, me.playerScores[Player.ROW_CHANCE]);
+        runTasks();
         assertEquals(1, current.getRollNumber());
         assertEquals(2, dice(game, 0).getDiceValue());
         // the collect button of the chance shows what it would score
@@ -228,6 +232,10 @@ public class GameFlowTest extends YatzyHost {
         assertEquals(800 + 400 + 100, SettingsManager.getInstance().getBalance());
         assertEquals("+200", text(won, R.id.widget_earning));
         assertEquals(View.GONE, won.findViewById(R.id.finish_screen_loose_icon).getVisibility());
+        // turned, the screen is made anew and pays nothing more
+        won.recreate();
+        idle();
+        assertEquals(1300, SettingsManager.getInstance().getBalance());
 
         // a new game keeps the stake and target, and takes the stake again
         tap(won, "New game");

@@ -253,6 +253,14 @@ public class MenuScreensTest extends YatzyHost {
         idle();
         assertFalse(promo.isShowing());
         assertNull(shadowOf(menu).getNextStartedActivity());
+
+        // with no store app the link just closes the promo
+        shadowOf(app).checkActivities(true);
+        startApp();
+        promo = (DialogPromo) ShadowDialog.getLatestDialog();
+        ((View) promo.findViewById(R.id.message_title).getParent().getParent()).performClick();
+        idle();
+        assertFalse(promo.isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +18,19 @@ import hp.grakk.yatzy.api.GameItemsController;
 import hp.grakk.yatzy.theme.DiceThemeManager;
 import hp.grakk.yatzy.theme.ThemeManager;
 import hp.grakk.yatzy.widget.DialogChipsMessage;
+import hp.grakk.yatzy.widget.StyledOptionButton;
+import hp.grakk.yatzy.widget.StyledSmallTextButton;
+import hp.grakk.yatzy.widget.StyledTextButton;
+import hp.grakk.yatzy.widget.StyledThumbnailButton;
+import hp.grakk.yatzy.widget.StyledToggleButton;
+
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the menu screens rest on: purchases, the daily bonus interval, saved styles. */
+/** The rules the menu screens rest on: purchases, the daily bonus interval, saved styles, buttons. */
 public class ShopAndSettingsRulesTest extends YatzyHost {
 
     @Test
@@ -102,6 +111,20 @@ public class ShopAndSettingsRulesTest extends YatzyHost {
         assertFalse(settings.getWindow().getDecorView().findViewWithTag("Red").isSelected());
         assertTrue(settings.getWindow().getDecorView().findViewWithTag("Casino").isSelected());
         assertFalse(settings.getWindow().getDecorView().findViewWithTag("Green").isSelected());
+    }
+
+    @Test
+    public void buttonsDisabledInTheirLayoutStayDisabledAndLookIt() {
+        MainMenuActivity menu = startApp();
+        AttributeSet disabled = Robolectric.buildAttributeSet().addAttribute(android.R.attr.enabled, "false").build();
+        StyledOptionButton option = new StyledOptionButton(menu, disabled);
+        for (View button : List.of(option, new StyledSmallTextButton(menu, disabled), new StyledTextButton(menu, disabled),
+                new StyledThumbnailButton(menu, disabled), new StyledToggleButton(menu, disabled))) {
+            assertFalse(button.getClass().getSimpleName(), button.isEnabled());
+        }
+        option.setSelected(false);
+        assertEquals(menu.getColor(ThemeManager.getInstance().colorTextDisabled),
+                ((TextView) option.findViewById(R.id.title)).getCurrentTextColor());
     }
 
     /** What a new process does: the singletons start empty and GameApplication sets them up. */

@@ -11,30 +11,28 @@ import com.google.android.gms.games.achievement.Achievements;
 
 /**
  * Records what the account did to each achievement id: incremental once it was incremented or had
- * its steps set, unlocked once unlocked, else revealed.
+ * its steps set, unlocked once unlocked, else revealed. Unlock, increment and setSteps throw while
+ * signed out.
  */
 final class LocalAchievements implements Achievements {
     @Override
     public void unlock(GoogleApiClient client, String id) {
-        if (LocalGames.signedIn(client)) {
-            Achievement old = LocalGames.achievements.get(id);
-            int type = old == null ? Achievement.TYPE_STANDARD : old.getType();
-            LocalGames.achievements.put(id, new Achievement(id, type, steps(old), Achievement.STATE_UNLOCKED));
-        }
+        LocalGames.requireSignedIn(client);
+        Achievement old = LocalGames.achievements.get(id);
+        int type = old == null ? Achievement.TYPE_STANDARD : old.getType();
+        LocalGames.achievements.put(id, new Achievement(id, type, steps(old), Achievement.STATE_UNLOCKED));
     }
 
     @Override
     public void increment(GoogleApiClient client, String id, int numSteps) {
-        if (LocalGames.signedIn(client)) {
-            setIncremental(id, steps(LocalGames.achievements.get(id)) + numSteps);
-        }
+        LocalGames.requireSignedIn(client);
+        setIncremental(id, steps(LocalGames.achievements.get(id)) + numSteps);
     }
 
     @Override
     public void setSteps(GoogleApiClient client, String id, int numSteps) {
-        if (LocalGames.signedIn(client)) {
-            setIncremental(id, Math.max(steps(LocalGames.achievements.get(id)), numSteps));
-        }
+        LocalGames.requireSignedIn(client);
+        setIncremental(id, Math.max(steps(LocalGames.achievements.get(id)), numSteps));
     }
 
     @Override

@@ -114,6 +114,13 @@ public final class LocalGames {
         return client != null && client.isConnected();
     }
 
+    /** A call that the service refuses while signed out: it throws, as the service does. */
+    static void requireSignedIn(GoogleApiClient client) {
+        if (!signedIn(client)) {
+            throw new IllegalStateException("not signed in");
+        }
+    }
+
     /** The answer of the call, made only while signed in; otherwise (or if it is null) none. */
     static <R extends Result> PendingResult<R> answer(GoogleApiClient client, Supplier<? extends R> call) {
         return new PendingResult<>(signedIn(client) ? call.get() : null);

@@ -16,9 +16,8 @@ import java.util.List;
 final class LocalLeaderboards implements Leaderboards {
     @Override
     public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-        if (LocalGames.signedIn(client)) {
-            LocalGames.bestScores.merge(leaderboardId, score, Math::max);
-        }
+        LocalGames.requireSignedIn(client);
+        LocalGames.bestScores.merge(leaderboardId, score, Math::max);
     }
 
     @Override

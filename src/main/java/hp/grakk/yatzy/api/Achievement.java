@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * An award whose image depends on whether value has reached achievingValue.
@@ -37,8 +38,9 @@ public class Achievement {
 		this.reward = reward;
 		this.value = value;
 
-		Drawable blankDrawable = Drawable.createFromStream(context.getAssets().open("SLAwards.bundle/Award." + id + ".achieved.png"), null);
-		this.image = ((BitmapDrawable) blankDrawable).getBitmap();
+		try (InputStream in = context.getAssets().open("SLAwards.bundle/Award." + id + ".achieved.png")) {
+			this.image = ((BitmapDrawable) Drawable.createFromStream(in, null)).getBitmap();
+		}
 
 		if (unachievedImage == null) {
 			loadUnachievedImage(context);
@@ -67,8 +69,9 @@ public class Achievement {
 
 	private void loadUnachievedImage(Context context) throws IOException {
 		// Every achievement shares this single unachieved image.
-		Drawable blankDrawable = Drawable.createFromStream(context.getAssets().open("SLAwards.bundle/Award.award_1_win.unachieved.png"), null);
-		unachievedImage = ((BitmapDrawable) blankDrawable).getBitmap();
+		try (InputStream in = context.getAssets().open("SLAwards.bundle/Award.award_1_win.unachieved.png")) {
+			unachievedImage = ((BitmapDrawable) Drawable.createFromStream(in, null)).getBitmap();
+		}
 	}
 
 	public Bitmap getImage() {

@@ -402,8 +402,9 @@ public class AchievementsController {
 
             achievement.incrementValue();
             // Only multi-step awards are sent as increments. A single-step award reaches the
-            // remote service only through the unlock below.
-            if (achievement.getAchievingValue() > 1) {
+            // remote service only through the unlock below. Both are sent only while signed in;
+            // syncAchievements sends the progress made signed out at the next sign-in.
+            if (achievement.getAchievingValue() > 1 && GameApplication.getInstance().isSignedIn()) {
                 Games.Achievements.increment(GameApplication.getInstance().mGoogleApiClient,
                         achievementIdMap.get(achievement.getId()), 1);
             }
@@ -416,8 +417,10 @@ public class AchievementsController {
 
                 int reward = achievement.getReward();
 
-                Games.Achievements.unlock(GameApplication.getInstance().mGoogleApiClient,
-                        achievementIdMap.get(achievement.getId()));
+                if (GameApplication.getInstance().isSignedIn()) {
+                    Games.Achievements.unlock(GameApplication.getInstance().mGoogleApiClient,
+                            achievementIdMap.get(achievement.getId()));
+                }
 
                 SettingsManager.getInstance().toastAchievement(
                         GameApplication.getInstance().getString(R.string.text_achievement_toast,

@@ -272,8 +272,9 @@ public class DialogInvitationMessage extends DialogMessage  implements ThemeSupp
 		                URLConnection conn = img_value.openConnection();
 		                // Lets the URL cache serve a repeated avatar URL.
 		                conn.setUseCaches( true );
-		                InputStream is = conn.getInputStream();
-		                remote_picture = BitmapFactory.decodeStream(is);
+		                try (InputStream is = conn.getInputStream()) {
+		                    remote_picture = BitmapFactory.decodeStream(is);
+		                }
 		            } catch (Exception e) {
 		            	
 		            }

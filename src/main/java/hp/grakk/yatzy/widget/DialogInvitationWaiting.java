@@ -97,6 +97,9 @@ public class DialogInvitationWaiting extends DialogMessage  implements ThemeSupp
 	@Override
 	public void show() {
 		super.show();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// 60 s countdown ticking every 30 ms; each tick sets the remaining milliseconds as the
 		// bar's progress.
 		timer=new CountDownTimer(60*1000, 30) {

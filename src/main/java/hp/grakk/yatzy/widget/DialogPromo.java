@@ -1,5 +1,6 @@
 package hp.grakk.yatzy.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,7 +42,11 @@ public class DialogPromo extends DialogMessage implements ThemeSupport {
             public void onClick(View view) {
             	Intent goToMarket = new Intent(Intent.ACTION_VIEW)
             	.setData(Uri.parse("market://details?id=com.aurelionsolmordekai.pth"));
-            	context.startActivity(goToMarket);
+            	try {
+            		context.startActivity(goToMarket);
+            	} catch (ActivityNotFoundException e) {
+            		// No store app on this device: the promo just closes.
+            	}
             	hide();
                 dismiss();
             }

@@ -44,17 +44,15 @@ public class StyledOptionButton extends RelativeLayout implements ThemeSupport {
 	public StyledOptionButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setupView(context);
-		// The namespace is the literal string "android", not the XML namespace URI, so this lookup
-		// only finds attributes declared under that exact name; otherwise the default true
-		// applies.
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		// The layout's android:enabled, read under the Android namespace URI; true when not set.
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
 	public StyledOptionButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setupView(context);
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
@@ -95,8 +93,8 @@ public class StyledOptionButton extends RelativeLayout implements ThemeSupport {
 		pressedView = (ImageView) findViewById(R.id.button_down);
 		titleView = (TextView) findViewById(R.id.title);
 		iconView = (ImageView) findViewById(R.id.icon);
-		// The title comes from the tag; with no tag it becomes the text "null".
-		setText(String.valueOf(getTag()));
+		// The title comes from the tag; with no tag the layout's title stays.
+		if (getTag() != null) setText(String.valueOf(getTag()));
 		pressedView.setBackgroundResource(ThemeManager.getInstance().buttonSelected);
 		unPressedView.setBackgroundResource(ThemeManager.getInstance().button);
 
@@ -119,7 +117,7 @@ public class StyledOptionButton extends RelativeLayout implements ThemeSupport {
 			// the touch.
 			unPressedView.setVisibility(View.INVISIBLE);
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			unPressedView.setVisibility(View.VISIBLE);
 		}
 
@@ -160,7 +158,9 @@ public class StyledOptionButton extends RelativeLayout implements ThemeSupport {
 	public void setSelected(boolean selected) {
 		super.setSelected(selected);
 		unPressedView.setSelected(selected);
-		if (!selected) {
+		if (!isEnabled()) {
+			titleView.setTextColor(getResources().getColor(ThemeManager.getInstance().colorTextDisabled));
+		} else if (!selected) {
 			titleView.setTextColor(getResources().getColor(ThemeManager.getInstance().colorText));
 		} else {
 			titleView.setTextColor(getResources().getColor(ThemeManager.getInstance().colorTextSelected));

@@ -94,7 +94,7 @@ public class StyledSmallButton extends RelativeLayout implements ThemeSupport {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			unPressedView.setVisibility(View.INVISIBLE);
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			unPressedView.setVisibility(View.VISIBLE);
 		}
 		return super.onTouchEvent(event);

@@ -49,7 +49,7 @@ public class StyledSmallTextButton extends RelativeLayout implements ThemeSuppor
 
 		// Reads the enabled flag from the layout attributes, defaulting to true, and applies it
 		// after setupView so titleView exists when setEnabled recolours it.
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
@@ -58,7 +58,7 @@ public class StyledSmallTextButton extends RelativeLayout implements ThemeSuppor
 		super(context, attrs);
 		setupView(context);
 
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
@@ -112,13 +112,13 @@ public class StyledSmallTextButton extends RelativeLayout implements ThemeSuppor
 			return super.onTouchEvent(event);
 		}
 		// Hiding the unpressed image on ACTION_DOWN reveals whatever lies beneath it as the
-		// pressed look; ACTION_UP restores it. A cancelled gesture does not restore it here.
+		// pressed look; ACTION_UP or a cancelled gesture restores it.
 		if (event.getAction()==MotionEvent.ACTION_DOWN)
 		{
 			unPressedView.setVisibility(View.INVISIBLE);
 		}
 
-		if (event.getAction()==MotionEvent.ACTION_UP)
+		if (event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 		{
 			unPressedView.setVisibility(View.VISIBLE);
 		}

@@ -36,7 +36,7 @@ public class StyledTextButton extends RelativeLayout implements ThemeSupport
 		super(context, attrs, defStyle);
 		setupView(context);
 
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
@@ -45,7 +45,7 @@ public class StyledTextButton extends RelativeLayout implements ThemeSupport
 		super(context, attrs);
 		setupView(context);
 		
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 	
@@ -65,9 +65,8 @@ public class StyledTextButton extends RelativeLayout implements ThemeSupport
 		pressedView = (View) findViewById(R.id.button_down);
 		titleView = (TextView) findViewById(R.id.title);
 
-		// With no tag this sets the title to the text "null", since String.valueOf turns a null
-		// tag into that string.
-		this.setText(String.valueOf(this.getTag()));
+		// The tag is the title; with no tag the layout's title stays.
+		if(this.getTag()!=null) this.setText(String.valueOf(this.getTag()));
 		pressedView.setBackgroundResource(ThemeManager.getInstance().buttonSelected);
 		unPressedView.setBackgroundResource(ThemeManager.getInstance().button);
 		
@@ -88,13 +87,13 @@ public class StyledTextButton extends RelativeLayout implements ThemeSupport
 			return super.onTouchEvent(event);
 		}
 		// The pressed view stays in place; hiding the unpressed view on ACTION_DOWN shows it, and
-		// ACTION_UP brings the unpressed view back.
+		// ACTION_UP or a cancelled gesture brings the unpressed view back.
 		if (event.getAction()==MotionEvent.ACTION_DOWN)
 		{
 			unPressedView.setVisibility(View.INVISIBLE);
 		}
 		
-		if (event.getAction()==MotionEvent.ACTION_UP)
+		if (event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 		{
 			unPressedView.setVisibility(View.VISIBLE);
 		}

@@ -49,7 +49,7 @@ public class StyledThumbnailButton extends RelativeLayout implements ThemeSuppor
 		super(context, attrs, defStyle);
 		setupView(context);
 
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
@@ -58,7 +58,7 @@ public class StyledThumbnailButton extends RelativeLayout implements ThemeSuppor
 		super(context, attrs);
 		setupView(context);
 
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
@@ -95,8 +95,8 @@ public class StyledThumbnailButton extends RelativeLayout implements ThemeSuppor
 		titleView = (TextView) findViewById(R.id.title);
 		iconView = (ImageView) findViewById(R.id.icon);
 
-		// With no tag the title becomes the text "null".
-		setText(String.valueOf(this.getTag()));
+		// With no tag the layout's title stays.
+		if (this.getTag() != null) setText(String.valueOf(this.getTag()));
 		
 		if (this.getBackground()!=null)
 		{

@@ -53,7 +53,7 @@ public class StyledToggleButton extends RelativeLayout implements ThemeSupport
 		super(context, attrs, defStyle);
 		setupView(context);
 
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
@@ -62,7 +62,7 @@ public class StyledToggleButton extends RelativeLayout implements ThemeSupport
 		super(context, attrs);
 		setupView(context);
 
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
@@ -122,14 +122,14 @@ public class StyledToggleButton extends RelativeLayout implements ThemeSupport
 		{
 			return super.onTouchEvent(event);
 		}
-		// Hiding the unpressed image on ACTION_DOWN shows the pressed image underneath; ACTION_UP
-		// restores it.
+		// Hiding the unpressed image on ACTION_DOWN shows the pressed image underneath; ACTION_UP or
+		// a cancelled gesture restores it.
 		if (event.getAction()==MotionEvent.ACTION_DOWN)
 		{
 			unPressedView.setVisibility(View.INVISIBLE);
 		}
 
-		if (event.getAction()==MotionEvent.ACTION_UP)
+		if (event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 		{
 			unPressedView.setVisibility(View.VISIBLE);
 		}

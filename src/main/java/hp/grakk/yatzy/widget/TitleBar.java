@@ -36,7 +36,7 @@ public class TitleBar extends RelativeLayout implements ThemeSupport
 		super(context, attrs);
 		setupView(context);
 
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
@@ -45,7 +45,7 @@ public class TitleBar extends RelativeLayout implements ThemeSupport
 		super(context, attrs, defStyle);
 		setupView(context);
 
-		boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+		boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
 		setEnabled(enabled);
 	}
 
