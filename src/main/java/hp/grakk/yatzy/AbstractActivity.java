@@ -44,6 +44,7 @@ import com.google.android.gms.plus.PlusOneButton;
 import hp.grakk.yatzy.api.AchievementsController;
 import hp.grakk.yatzy.api.GameItemsController;
 import hp.grakk.yatzy.api.GameObject;
+import hp.grakk.yatzy.api.Player;
 import hp.grakk.yatzy.api.PlayerHuman;
 import hp.grakk.yatzy.theme.ThemeManager;
 import hp.grakk.yatzy.theme.ThemeSupport;
@@ -234,11 +235,11 @@ public abstract class AbstractActivity extends Activity implements DialogListene
         view.setSelected(SoundManager.getInstance().isSoundfxOn());
         if (view.isSelected())
         {
-            SettingsManager.getInstance().toast(R.string.text_sound_on, R.drawable.btn_sound_on, 0);
+            SettingsManager.getInstance().toast(R.string.text_sound_on, R.drawable.btn_sound_on, Toast.LENGTH_SHORT);
         }
         else
         {
-            SettingsManager.getInstance().toast(R.string.text_sound_off, R.drawable.btn_sound_off, 0);
+            SettingsManager.getInstance().toast(R.string.text_sound_off, R.drawable.btn_sound_off, Toast.LENGTH_SHORT);
         }
     }
     
@@ -248,11 +249,11 @@ public abstract class AbstractActivity extends Activity implements DialogListene
         view.setSelected(SoundManager.getInstance().isSoundscapeOn());
         if (view.isSelected())
         {
-            SettingsManager.getInstance().toast(R.string.text_music_on, R.drawable.btn_music_on, 0);
+            SettingsManager.getInstance().toast(R.string.text_music_on, R.drawable.btn_music_on, Toast.LENGTH_SHORT);
         }
         else
         {
-            SettingsManager.getInstance().toast(R.string.text_music_off, R.drawable.btn_music_off, 0);
+            SettingsManager.getInstance().toast(R.string.text_music_off, R.drawable.btn_music_off, Toast.LENGTH_SHORT);
         }
     }
     
@@ -1008,10 +1009,9 @@ public abstract class AbstractActivity extends Activity implements DialogListene
         GameObject.addPlayer(p);
         GameObject.getCurrentGame().winTargetScore = 0;
         GameObject.getCurrentGame().winTargetGameStake = 0;
-        GameObject.getCurrentGame().gameMode = 1;
+        GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
         GameObject.getCurrentGame().setWinner(p);
-        // index 15 holds the total score
-        p.playerScores[15] = 252;
+        p.playerScores[Player.ROW_TOTAL] = 252;
         startActivity(new Intent(this, FinishScreenActivity.class));
     }
     
@@ -1024,9 +1024,9 @@ public abstract class AbstractActivity extends Activity implements DialogListene
         
         GameObject.getCurrentGame().winTargetScore = 250;
         GameObject.getCurrentGame().winTargetGameStake = 500;
-        GameObject.getCurrentGame().gameMode = 0;
+        GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_PLAY_FOR_CHIPS;
         GameObject.getCurrentGame().setWinner(p);
-        p.playerScores[15] = 252;
+        p.playerScores[Player.ROW_TOTAL] = 252;
         startActivity(new Intent(this, FinishScreenActivity.class));
     }
     
@@ -1037,9 +1037,9 @@ public abstract class AbstractActivity extends Activity implements DialogListene
         GameObject.addPlayer(p);
         GameObject.getCurrentGame().winTargetScore = 250;
         GameObject.getCurrentGame().winTargetGameStake = 500;
-        GameObject.getCurrentGame().gameMode = 0;
+        GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_PLAY_FOR_CHIPS;
         GameObject.getCurrentGame().setWinner(null);
-        p.playerScores[15] = 238;
+        p.playerScores[Player.ROW_TOTAL] = 238;
         startActivity(new Intent(this, FinishScreenActivity.class));
     }
     
@@ -1058,13 +1058,13 @@ public abstract class AbstractActivity extends Activity implements DialogListene
         GameObject.addPlayer(p4);
         GameObject.getCurrentGame().winTargetScore = 0;
         GameObject.getCurrentGame().winTargetGameStake = 0;
-        GameObject.getCurrentGame().gameMode = 1;
+        GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
         GameObject.getCurrentGame().setWinner(p);
         
-        p.playerScores[15] = 252;
-        p2.playerScores[15] = 235;
-        p3.playerScores[15] = 198;
-        p4.playerScores[15] = 249;
+        p.playerScores[Player.ROW_TOTAL] = 252;
+        p2.playerScores[Player.ROW_TOTAL] = 235;
+        p3.playerScores[Player.ROW_TOTAL] = 198;
+        p4.playerScores[Player.ROW_TOTAL] = 249;
         startActivity(new Intent(this, FinishScreenActivity.class));
     }
 
@@ -1157,7 +1157,7 @@ public abstract class AbstractActivity extends Activity implements DialogListene
     @Override
     public void onInvitationRemoved(String invitationId) {
         
-        SettingsManager.getInstance().toast("An invitation was removed.", R.drawable.btn_multiplayer, 0);
+        SettingsManager.getInstance().toast("An invitation was removed.", R.drawable.btn_multiplayer, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -1167,13 +1167,13 @@ public abstract class AbstractActivity extends Activity implements DialogListene
   
     @Override
     public void onTurnBasedMatchRemoved(String matchId) {
-        SettingsManager.getInstance().toast("A match was removed.", R.drawable.btn_multiplayer, 0);
+        SettingsManager.getInstance().toast("A match was removed.", R.drawable.btn_multiplayer, Toast.LENGTH_SHORT);
         
     }
     
     public void showErrorMessage(TurnBasedMatch match, int statusCode, int stringId) {
         
-        SettingsManager.getInstance().toast(getString(stringId), R.drawable.btn_multiplayer, 0);
+        SettingsManager.getInstance().toast(getString(stringId), R.drawable.btn_multiplayer, Toast.LENGTH_SHORT);
     }
 
 
@@ -1363,10 +1363,10 @@ public abstract class AbstractActivity extends Activity implements DialogListene
         {
             GameObject.newGame();
             // online game mode
-            GameObject.getCurrentGame().gameMode = 3;
+            GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_ONLINE;
             GameObject.getCurrentGame().setMatchReference(match);
-            // The match variant is stored as the stake minus one. A variant of 1, set by
-            // onInviteOnMatch, gives a stake of 0.
+            // The match variant is the stake plus one. A variant of 1, set by onInviteOnMatch
+            // and onQuickMatchClicked, gives a stake of 0.
             GameObject.getCurrentGame().winTargetGameStake = match.getVariant() - 1;
             GameObject.getCurrentGame().winTargetGameStakeMultiplier = 2.0f;
             
@@ -1435,7 +1435,7 @@ public abstract class AbstractActivity extends Activity implements DialogListene
                 default:
                 {
                     // An update for a match other than the online game in progress: ask the user whether to continue it
-                    if (!forceReload && !(this instanceof OnlineCreateActivity) && (GameObject.getCurrentGame() == null || GameObject.getCurrentGame().id == null || GameObject.getCurrentGame().gameMode != 3 || !GameObject.getCurrentGame().id.equals(match.getMatchId())) && !lastOnlineDialogId.equals(match.getMatchId()))
+                    if (!forceReload && !(this instanceof OnlineCreateActivity) && (GameObject.getCurrentGame() == null || GameObject.getCurrentGame().id == null || GameObject.getCurrentGame().gameMode != GameObject.GAME_MODE_ONLINE || !GameObject.getCurrentGame().id.equals(match.getMatchId())) && !lastOnlineDialogId.equals(match.getMatchId()))
                     {
                         SoundManager.getInstance().playSoundForce(SoundManager.LUCK);
                         DialogContinueMessage dm = new DialogContinueMessage(this);

@@ -98,7 +98,7 @@ public class FinishScreenActivity extends AbstractActivity {
 			
 			if(AchievementsController.getInstance().latestAchievedAward != null){
 				SoundManager.getInstance().playSound(SoundManager.LUCK);
-				showDialog(5);
+				showDialog(DIALOG_ACHIEVEMENTS);
 			}
 			
 			loadInterstitialAd();
@@ -146,7 +146,7 @@ public class FinishScreenActivity extends AbstractActivity {
 			Player player3 = players.size() > 2 ? players.get(2):null;
 			Player player4 = players.size() > 3 ? players.get(3):null;
 			
-			int highScore = SettingsManager.getInstance().getScore(0);
+			int highScore = SettingsManager.getInstance().getScore(SettingsManager.LEADERBOARD_MODE_GAME_POINTS);
 			int bet = GameObject.getCurrentGame().winTargetGameStake;
 			// Earnings are the net win, stake times multiplier minus stake, and zero when the
 			// local player is not the winner. Example: stake 100 with multiplier 1.5 gives 150 -
@@ -196,20 +196,20 @@ public class FinishScreenActivity extends AbstractActivity {
 				finishScreen.findViewById(R.id.finish_screen_loose_icon).setVisibility(View.VISIBLE);
 				finishScreen.findViewById(R.id.finish_screen_win_icon).setVisibility(View.GONE);
 				
-				if(GameObject.getCurrentGame().gameMode == 0){
+				if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS){
 					widgetPlayer1.setVisibility(View.VISIBLE);
 					widgetTarget.setVisibility(View.VISIBLE);
 					widgetBet.setVisibility(View.VISIBLE);
 					widgetBalance.setVisibility(View.VISIBLE);
-				}else if(GameObject.getCurrentGame().gameMode == 2){
+				}else if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_DUEL){
 					widgetHighscore.setVisibility(View.VISIBLE);
-				}else if(GameObject.getCurrentGame().gameMode == 3){
+				}else if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE){
 					widgetBalance.setVisibility(View.VISIBLE);
 				}
 				
 			}else{
 				
-				if(GameObject.getCurrentGame().gameMode == 1){
+				if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_QUICK_GAME){
 					((TextView)finishScreen.findViewById(R.id.title_view)).setText(R.string.title_game_completed);
 				}else{
 					((TextView)finishScreen.findViewById(R.id.title_view)).setText(R.string.title_you_win);
@@ -260,9 +260,9 @@ public class FinishScreenActivity extends AbstractActivity {
 					}
 				}
 				
-				if(GameObject.getCurrentGame().gameMode == 1){
+				if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_QUICK_GAME){
 					if(players.size() == 1)	widgetHighscore.setVisibility(View.VISIBLE);
-				}else if(GameObject.getCurrentGame().gameMode == 0){
+				}else if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS){
 					// In mode 0 the shown starting balance is the old balance plus the stake, and
 					// the final balance adds the whole payout of stake times multiplier. With the
 					// 100 and 1.5 example the counter runs from balance+100 to balance+150, a
@@ -273,9 +273,9 @@ public class FinishScreenActivity extends AbstractActivity {
 					widgetBet.setVisibility(View.VISIBLE);
 					widgetEarning.setVisibility(View.VISIBLE);
 					widgetBalance.setVisibility(View.VISIBLE);
-				}else if(GameObject.getCurrentGame().gameMode == 2){
+				}else if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_DUEL){
 					widgetHighscore.setVisibility(View.VISIBLE);
-				}else if(GameObject.getCurrentGame().gameMode == 3){
+				}else if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE){
 					// A mode 3 game with no stake shows no earnings or balance.
 					if(GameObject.getCurrentGame().winTargetGameStake > 0){
 						float stake = GameObject.getCurrentGame().winTargetGameStake;
@@ -468,9 +468,9 @@ public class FinishScreenActivity extends AbstractActivity {
 	public int getShareBonus(){
 		int bonus = 0;
 		
-		if(GameObject.getCurrentGame().gameMode == 1){
+		if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_QUICK_GAME){
 			bonus = 10;
-		}else if(GameObject.getCurrentGame().gameMode == 0){
+		}else if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS){
 			bonus = Math.round(GameObject.getCurrentGame().winTargetGameStake * (GameObject.getCurrentGame().winTargetGameStakeMultiplier-1));
 			bonus = Math.round(0.05f * bonus);
 		}else{
@@ -553,18 +553,18 @@ public class FinishScreenActivity extends AbstractActivity {
 	}
 	
 	public void doEndGame(View view){
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 	
 	public void doSendAnalyticsEvent(){
-		if(GameObject.getCurrentGame().gameMode == 0 || GameObject.getCurrentGame().gameMode == 3){
+		if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS || GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE){
 			if(GameApplication.getInstance().isLocalPlayer(GameObject.getCurrentGame().getWinner())){
 				sendAnalyticsEvent("WIN_GAME");
 			}else{
 				sendAnalyticsEvent("LOOSE_GAME");
 			}
-		}else if(GameObject.getCurrentGame().gameMode == 2){
+		}else if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_DUEL){
 			if(GameApplication.getInstance().isLocalPlayer(GameObject.getCurrentGame().getWinner())){
 				sendAnalyticsEvent("WIN_GAME");
 			}else{
@@ -597,9 +597,9 @@ public class FinishScreenActivity extends AbstractActivity {
 	public void onDialogClosed(DialogMessage dialog, int which) {
 		super.onDialogClosed(dialog, which);
 		
-		// Dialog 5 is the award dialog opened on first focus; button 0 opens the achievements.
-		if(dialog.getDialogId() == 5){
-			if(which == 0){
+		// The award dialog is opened on first focus; its positive button opens the achievements.
+		if(dialog.getDialogId() == DIALOG_ACHIEVEMENTS){
+			if(which == RESULT_POSITIVE){
 				onAchievementClick(null);
 			}
 		}
@@ -618,7 +618,7 @@ public class FinishScreenActivity extends AbstractActivity {
 				startActivityForResult(shareIntent, 0);
 			}
 		}else{
-			showDialog(9);
+			showDialog(DIALOG_SIGN_IN);
 		}
 	}
 	
@@ -636,7 +636,7 @@ public class FinishScreenActivity extends AbstractActivity {
 				userName = SettingsManager.getInstance().getOfflineUsername();
 			}
 			
-			if(GameObject.getCurrentGame().gameMode == 3){
+			if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE){
 				
 				Player oponent = null;
 				
@@ -653,7 +653,7 @@ public class FinishScreenActivity extends AbstractActivity {
 					message = "I just won "+GameObject.getCurrentGame().winTargetGameStake+" playing online!"; 
 				}
 				
-			}else if(GameObject.getCurrentGame().gameMode == 0){
+			}else if(GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS){
 				int earnings = (int)(GameObject.getCurrentGame().winTargetGameStake * GameObject.getCurrentGame().winTargetGameStakeMultiplier - GameObject.getCurrentGame().winTargetGameStake);
 				
 				message = "I just won "+earnings+" chips!"; 
@@ -692,7 +692,7 @@ public class FinishScreenActivity extends AbstractActivity {
 		}
 		
 		if(highScorePlayer != null){
-			SettingsManager.getInstance().submitScore(0, highScorePlayer.getTotalScore());
+			SettingsManager.getInstance().submitScore(SettingsManager.LEADERBOARD_MODE_GAME_POINTS, highScorePlayer.getTotalScore());
 		}
 	}
 	

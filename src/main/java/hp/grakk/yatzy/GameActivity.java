@@ -233,8 +233,8 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		try {
 			Integer mode = GameObject.getCurrentGame().gameMode;
 
-			if (mode == 0) {
-				showDialog(4);
+			if (mode == GameObject.GAME_MODE_PLAY_FOR_CHIPS) {
+				showDialog(DIALOG_INFO);
 			} else if (!GameObject.getCurrentGame().isAllPlayersAccepted()) {
 				dialogWaiting.setDialogMessage("W");
 				dialogWaiting.setMatch(GameObject.getCurrentGame().getMatchReference());
@@ -249,7 +249,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		try {
 			Integer mode = GameObject.getCurrentGame().gameMode;
 
-			if (isSignedIn() && mode == 3 && GameObject.getCurrentGame().isAllPlayersAccepted()) {
+			if (isSignedIn() && mode == GameObject.GAME_MODE_ONLINE && GameObject.getCurrentGame().isAllPlayersAccepted()) {
 				PendingResult<LoadMatchResult> loadMatchWaitingCallback = Games.TurnBasedMultiplayer
 						.loadMatch(GameApplication.getInstance().mGoogleApiClient, GameObject.getCurrentGameId());
 				loadMatchWaitingCallback.setResultCallback(new ResultCallback<TurnBasedMultiplayer.LoadMatchResult>() {
@@ -307,8 +307,8 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	@Override
 	public void onPlayerActionPerformed(PlayerActionEvent playerActionEvent) {
 
-		// Action 5 is checked only for game completion, and nothing happens in either case.
-		if (playerActionEvent.getAction() == 5) {
+		// ACTION_AUTO_ROLL is checked only for game completion, and nothing happens in either case.
+		if (playerActionEvent.getAction() == PlayerActionEvent.ACTION_AUTO_ROLL) {
 			if (GameObject.getCurrentGame().isGameComplete()) {
 			}
 		}
@@ -367,7 +367,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 				int[] score = GameObject.getCurrentGame().processScore();
 				// Slot 14 of the potential scores is the Yatzy row; any non-zero value there plays
 				// the luck sound and the banner animation.
-				if (score[14] != 0) {
+				if (score[Player.ROW_YATZY] != 0) {
 					SoundManager.getInstance().playSoundForce(SoundManager.LUCK);
 					startYatzyAnimation();
 				}
@@ -394,18 +394,18 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 				row = checkinContainerRight.indexOfChild(view);
 				row = (row - 1) * 2 + 1;
 			}
-			// Rows 6 and 7 hold totals and cannot be collected; row 14 is the highest collectable
+			// The subtotal and bonus rows cannot be collected; the Yatzy row is the highest collectable
 			// score row.
-			if (row != 6 && row != 7 && row <= 14 && row != -1) {
+			if (row != Player.ROW_SUBTOTAL && row != Player.ROW_BONUS && row <= Player.ROW_YATZY && row != -1) {
 				Player currentPlayer = GameObject.getCurrentGame().getCurrentPlayer();
 				// -100 marks a score row that has not been filled yet, so a row can only be
 				// collected once.
 				if (currentPlayer.playerScores[row] == -100) {
 
 					int[] score = GameObject.getCurrentGame().processScore();
-					// A Yatzy is counted when row 14 scores anything, or when any row's potential
+					// A Yatzy is counted when the Yatzy row scores anything, or when any row's potential
 					// score is 100 or more.
-					if ((row == 14 && score[row] != 0) || (score[row] >= 100)) {
+					if ((row == Player.ROW_YATZY && score[row] != 0) || (score[row] >= 100)) {
 						SoundManager.getInstance().playSound(SoundManager.NEW_ROLL);
 						currentPlayer.yatzyCount++;
 						if (GameObject.getCurrentGame().getRollNumber() == 1) {
@@ -431,7 +431,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 					// next turn
 					GameObject.getCurrentGame().newTurn();
 					cancelTurnTimer();
-					if (GameObject.getCurrentGame().gameMode == 3 && !GameObject.getCurrentGame().isGameComplete()) {
+					if (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE && !GameObject.getCurrentGame().isGameComplete()) {
 						sendTurn(0);
 						// After the turn is passed, the opponent gets 75 seconds before the
 						// inactivity handling in startTimer runs.
@@ -611,9 +611,9 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 				} else {
 					view.setBackgroundDrawable(cellBackgrounds[0]);
 				}
-				// Positions 6, 7 and 15 are total rows; they always show a number, with 0 for an
+				// The subtotal, bonus and total rows always show a number, with 0 for an
 				// empty total, and never show a collect button.
-				if (position != 6 && position != 7 && position != 15) {
+				if (position != Player.ROW_SUBTOTAL && position != Player.ROW_BONUS && position != Player.ROW_TOTAL) {
 					if (GameObject.getCurrentGame().getRollNumber() != 0 && player == GameObject.getCurrentGame().getCurrentPlayer()) {
 						if (player.playerScores[position] == -100) {
 
@@ -804,13 +804,13 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	@Override
 	public void onBackPressed() {
 
-		// Leaving an unfinished game needs confirmation through dialog 3, and an interstitial is
+		// Leaving an unfinished game needs confirmation through DIALOG_CONFIRM, and an interstitial is
 		// loaded in case the player confirms.
 		if (!GameObject.getCurrentGame().isGameComplete()) {
 			if (interstitialAd != null) {
 				loadInterstitialAd();
 			}
-			showDialog(3);
+			showDialog(DIALOG_CONFIRM);
 		} else {
 			setResult(RESULT_CANCELED);
 			finish();
@@ -821,32 +821,32 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	protected void onPrepareDialog(int id, Dialog dialog) {
 
 		switch (id) {
-			case 2: {
+			case DIALOG_ERROR: {
 				DialogMessage errorDialog = (DialogMessage) dialog;
 				errorDialog.setDialogMessage(errorMessage);
 				break;
 			}
-			case 3: {
+			case DIALOG_CONFIRM: {
 				DialogMessage confirmDialog = (DialogMessage) dialog;
-				if (GameObject.getCurrentGame().gameMode == 0) {
+				if (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS) {
 					confirmDialog.setDialogMessage(getString(R.string.text_quit_game_chips, GameObject.getCurrentGame().winTargetGameStake));
-				} else if (GameObject.getCurrentGame().gameMode == 3 && GameObject.getCurrentGame().winTargetGameStake != 0) {
+				} else if (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE && GameObject.getCurrentGame().winTargetGameStake != 0) {
 					confirmDialog.setDialogMessage(getString(R.string.text_quit_game_chips, GameObject.getCurrentGame().winTargetGameStake));
 				} else {
 					confirmDialog.setDialogMessage(getString(R.string.text_quit_game));
 				}
 				break;
 			}
-			case 4: {
+			case DIALOG_INFO: {
 				DialogMessage helpDialog = (DialogMessage) dialog;
-				if (GameObject.getCurrentGame().gameMode == 1) {
+				if (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_QUICK_GAME) {
 					helpDialog.setDialogMessage(R.string.help_mode_quick_game);
-				} else if (GameObject.getCurrentGame().gameMode == 0) {
+				} else if (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS) {
 					// The payout shown is the stake times (multiplier - 1), rounded: a stake of
 					// 100 at a multiplier of 2.5 shows 150.
 					helpDialog.setDialogMessage(getString(R.string.help_mode_play_for_chips_info, GameObject.getCurrentGame().winTargetScore, Math
 							.round(GameObject.getCurrentGame().winTargetGameStake * (GameObject.getCurrentGame().winTargetGameStakeMultiplier - 1))));
-				} else if (GameObject.getCurrentGame().gameMode == 2) {
+				} else if (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_DUEL) {
 					helpDialog.setDialogMessage(R.string.help_mode_play_vs_cpu);
 				}
 				break;
@@ -857,12 +857,12 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	@Override
 	public void onDialogClosed(DialogMessage dialog, int option) {
 
-		if (dialog.getDialogId() == 11) {
+		if (dialog.getDialogId() == DIALOG_INVITATION_DECLINED) {
 
 
-		} else if (dialog.getDialogId() == 12) {
-			// Dialog 12 reports a declined invitation. If it is the local player's turn the next
-			// player declined, otherwise the current player did.
+		} else if (dialog.getDialogId() == DIALOG_OPONENT_LEFT) {
+			// DIALOG_OPONENT_LEFT reports that an opponent left. If it is the local player's turn the next
+			// player left, otherwise the current player did.
 			if (GameApplication.getInstance().isLocalPlayer(GameObject.getCurrentGame().getCurrentPlayer())) {
 				GameObject.getCurrentGame().getNextPlayer().accepted = false;
 			} else {
@@ -875,7 +875,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 			} else {
 				finish();
 			}
-		} else if (dialog.getDialogId() == 13) {
+		} else if (dialog.getDialogId() == DIALOG_OPONENT_INACTIVE) {
 			GameObject.getCurrentGame().getCurrentPlayer().accepted = false;
 			if (GameApplication.getInstance().isLocalPlayer(GameObject.getCurrentGame().getCurrentPlayer())) {
 				finish();
@@ -890,17 +890,17 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		} else {
 			if (dialog instanceof DialogAchievementMessage) {
 
-				if (option == 0) {
+				if (option == RESULT_POSITIVE) {
 					onAchievementClick(null);
 				}
 
 			} else {
-				if (option == 0) {
+				if (option == RESULT_POSITIVE) {
 					// from quit game - > yes
 					setResult(RESULT_CANCELED);
 					GameObject.getCurrentGame().setGameComplete(true);
 					sendAnalyticsEvent("CANCEL_GAME");
-					if (GameObject.getCurrentGame().gameMode == 3) {
+					if (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE) {
 						leaveCurrentOnlineMatch();
 					}
 					// The listener is set after show(); finish() is called only when the ad
@@ -934,7 +934,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 			// against opening twice, but this counter rises on every call.
 			finishedGamesCount++;
 			showFinishScreen();
-			if (GameObject.getCurrentGame().gameMode == 3) {
+			if (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE) {
 				PendingResult<UpdateMatchResult> finishMatchResultCallback = Games.TurnBasedMultiplayer
 						.finishMatch(GameApplication.getInstance().mGoogleApiClient, GameObject.getCurrentGame().id);
 				finishMatchResultCallback.setResultCallback(new ResultCallback<TurnBasedMultiplayer.UpdateMatchResult>() {
@@ -967,7 +967,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	private void performBet() {
 
 		// Charged only in chip mode (0) or online mode (3), and only before the first roll.
-		if (!firstRollPerformed && (GameObject.getCurrentGame().gameMode == 0 || GameObject.getCurrentGame().gameMode == 3)) {
+		if (!firstRollPerformed && (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS || GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE)) {
 			int balance = SettingsManager.getInstance().getBalance();
 			balance -= GameObject.getCurrentGame().winTargetGameStake;
 			SettingsManager.getInstance().saveBalance(balance);
@@ -1086,7 +1086,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	}
 
 	private void updateCurrentActionState() {
-		if (GameObject.getCurrentGame().gameMode == 3 && !GameObject.getCurrentGame().isGameComplete()) {
+		if (GameObject.getCurrentGame().gameMode == GameObject.GAME_MODE_ONLINE && !GameObject.getCurrentGame().isGameComplete()) {
 			PendingResult<UpdateMatchResult> takeTurnResultCallback = Games.TurnBasedMultiplayer.takeTurn(GameApplication.getInstance().mGoogleApiClient,
 					GameObject.getCurrentGame().getMatchReference().getMatchId(), GameObject.getCurrentGame().serialize(),
 					getMyParticipantId(GameObject.getCurrentGame().getMatchReference()));
@@ -1209,9 +1209,9 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 			for(int i=0;i<drawables.length;i++){
 				AnimationDrawable animation = (AnimationDrawable) getResources().getDrawable(DiceThemeManager.getInstance().normalIndices[i]);
 
-				// Reads 24 frames per face, the same as ANIMATION_FRAMERS_PER_ROLL; each animation
+				// Reads ANIMATION_FRAMERS_PER_ROLL frames per face; each animation
 				// drawable must have at least that many frames.
-				for(int k=0;k<24;k++){
+				for(int k=0;k<ANIMATION_FRAMERS_PER_ROLL;k++){
 					drawables[i][k] = animation.getFrame(k);
 				}
 			}
@@ -1219,7 +1219,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		}
 	}
 
-	private Drawable[][] drawables = new Drawable[6][24];
+	private Drawable[][] drawables = new Drawable[6][ANIMATION_FRAMERS_PER_ROLL];
 
 	CountDownTimer timer = null;
 	private void startDiceAnimation(){

@@ -55,7 +55,7 @@ public class LeaderboardActivity extends AbstractActivity {
 	@Override
     protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 2 : {
+		case DIALOG_ERROR: {
 			((DialogMessage)dialog).setDialogMessage(R.string.leaderboard_error);
 			break;
 		}
@@ -153,7 +153,7 @@ public class LeaderboardActivity extends AbstractActivity {
                 // objects, because the adapter never reads the buffer itself.
                 loadScoresResult.getScores().close();
                 // Dismisses the loading dialog opened by the request below.
-                dismissDialogSafe(0);
+                dismissDialogSafe(DIALOG_PROGRESS);
             }
         };
 
@@ -164,15 +164,15 @@ public class LeaderboardActivity extends AbstractActivity {
             result.setResultCallback(observer);
             // The loading dialog is shown after the callback is set; the callback dismisses it
             // when the scores arrive.
-            showDialog(0);
+            showDialog(DIALOG_PROGRESS);
         }
     }
 
 	@Override
 	public void onDialogClosed(DialogMessage dialog, int action) {
-		// Action 1 marks the activity result as cancelled before the base class handles the
+		// A negative answer marks the activity result as cancelled before the base class handles the
 		// dialog.
-		if (action == 1) {
+		if (action == RESULT_NEGATIVE) {
 			setResult(RESULT_CANCELED);
 		}
 		

@@ -65,7 +65,7 @@ public class MainMenuActivity extends AbstractActivity {
 		// Only when focus is gained and rewardDailyBonus() returns true, so dialog 7 is shown at
 		// most once per granted bonus.
 		if (hasFocus && SettingsManager.getInstance().rewardDailyBonus()) {
-			showDialog(7);
+			showDialog(DIALOG_CHIPS);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class MainMenuActivity extends AbstractActivity {
 			GameObject.getCurrentGame().winTargetScore = 0;
 			GameObject.getCurrentGame().winTargetGameStake = 0;
 
-			GameObject.getCurrentGame().gameMode = 1;
+			GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
 
 			sendAnalyticsEvent("START_GAME");
 		}
@@ -105,7 +105,7 @@ public class MainMenuActivity extends AbstractActivity {
 		GameObject.getCurrentGame().winTargetScore = 0;
 		GameObject.getCurrentGame().winTargetGameStake = 0;
 
-		GameObject.getCurrentGame().gameMode = 1;
+		GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
 
 		sendAnalyticsEvent("START_GAME");
 
@@ -122,7 +122,7 @@ public class MainMenuActivity extends AbstractActivity {
 		GameObject.getCurrentGame().winTargetScore = 0;
 		GameObject.getCurrentGame().winTargetGameStake = 0;
 
-		GameObject.getCurrentGame().gameMode = 1;
+		GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
 
 		sendAnalyticsEvent("START_GAME");
 		
@@ -140,7 +140,7 @@ public class MainMenuActivity extends AbstractActivity {
 		GameObject.getCurrentGame().winTargetScore = 0;
 		GameObject.getCurrentGame().winTargetGameStake = 0;
 
-		GameObject.getCurrentGame().gameMode = 1;
+		GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
 
 		sendAnalyticsEvent("START_GAME");
 		
@@ -159,7 +159,7 @@ public class MainMenuActivity extends AbstractActivity {
 		GameObject.getCurrentGame().winTargetScore = 0;
 		GameObject.getCurrentGame().winTargetGameStake = 0;
 
-		GameObject.getCurrentGame().gameMode = 1;
+		GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
 
 		sendAnalyticsEvent("START_GAME");
 		
@@ -191,7 +191,7 @@ public class MainMenuActivity extends AbstractActivity {
 		// Leaving asks for a rating first once three games are finished, the device is online and
 		// no rating has been recorded; otherwise the process ends.
 		if (shouldShowRateDialog()) {
-			showDialog(8);
+			showDialog(DIALOG_CONFIRM_QUIT);
 		} else {
 			super.onBackPressed();
 			// Ends the whole process, not only this activity.
@@ -206,7 +206,7 @@ public class MainMenuActivity extends AbstractActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-			case 7: {
+			case DIALOG_CHIPS: {
 				DialogMessage infoDialog = (DialogMessage)dialog;
 				infoDialog.setDialogTitle(R.string.title_daily_bonus);
 				// The text is fixed; it is not derived from the bonus amount.
@@ -223,10 +223,10 @@ public class MainMenuActivity extends AbstractActivity {
 
 		super.onDialogClosed(dialog, action);
 		
-		// The rate dialog ends the process whatever the answer; action 0 opens the store page
+		// The rate dialog ends the process whatever the answer; a positive one opens the store page
 		// first and records the app as rated so the dialog is not shown again.
-		if (dialog.getDialogId() == 8) {
-			if (action == 0) {
+		if (dialog.getDialogId() == DIALOG_CONFIRM_QUIT) {
+			if (action == RESULT_POSITIVE) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=hp.grakk.yatzy"));
 				try {

@@ -49,7 +49,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 	 */
 	int[] betValues = new int[]{0, 100, 500, 1000, 5000};
 
-	private int inviteMethod = 0;
+	private int inviteMethod = INVITE_METHOD_RECENT;
 	List<PlayerBean> playerList = new ArrayList<PlayerBean>();
 	List<PlayerBean> filteredPlayerList = new ArrayList<PlayerBean>();
 
@@ -100,7 +100,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 2:
+		case DIALOG_ERROR:
 			((DialogMessage) dialog).setDialogMessage(R.string.leaderboard_error);
 			break;
 		default:
@@ -153,7 +153,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 	 */
 	private void loadCurrentPlayer() {
 		if (!isSignedIn()) {
-			showDialog(9);
+			showDialog(DIALOG_SIGN_IN);
 		} else {
 			Player player = Games.Players.getCurrentPlayer(GameApplication.getInstance().mGoogleApiClient);
 
@@ -195,7 +195,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 	 */
 	private void loadOponentPlayer(final PlayerBean playerBean) {
 		if (!isSignedIn()) {
-			showDialog(9);
+			showDialog(DIALOG_SIGN_IN);
 		} else if (selectedOponent == null) {
 			((TextView) findViewById(R.id.oponent_name)).setText("Auto-pick");
 			((ImageView) findViewById(R.id.oponent_icon)).setImageResource(R.drawable.btn_help);
@@ -273,7 +273,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 	public void loadPlayers() {
 		// Sources are numbered 0 to 2 by the INVITE_METHOD constants; any higher value means all
 		// sources have been loaded.
-		if (inviteMethod <= 2) {
+		if (inviteMethod <= INVITE_METHOD_CIRCLES) {
 			ResultCallback<Players.LoadPlayersResult> observer = new ResultCallback<Players.LoadPlayersResult>() {
 				@Override
 				public void onResult(Players.LoadPlayersResult loadPlayersResult) {
@@ -336,7 +336,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 					Games.Players.loadInvitablePlayers(GameApplication.getInstance().mGoogleApiClient, 25, true).setResultCallback(observer);
 				}
 			} else {
-				showDialog(9);
+				showDialog(DIALOG_SIGN_IN);
 			}
 		}
 
@@ -631,7 +631,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 	@Override
 	public void onDialogClosed(DialogMessage dialog, int result) {
 		//cancel create multiplayer dialog...
-		if (result == 1) {
+		if (result == RESULT_NEGATIVE) {
 			setResult(RESULT_CANCELED);
 		}
 		super.onDialogClosed(dialog, result);
@@ -664,7 +664,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 			tbmc = TurnBasedMatchConfig.builder().setAutoMatchCriteria(autoMatchCriteria).addInvitedPlayer(playerId).setVariant(getBet() + 1).build();
 		}
 
-		showDialog(0);
+		showDialog(DIALOG_PROGRESS);
 
 		ResultCallback<TurnBasedMultiplayer.InitiateMatchResult> cb = new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
 			@Override

@@ -104,7 +104,7 @@ public class PassAndPlayActivity extends AbstractActivity {
 		
 		GameObject.getCurrentGame().winTargetScore = 0;
 		GameObject.getCurrentGame().winTargetGameStake = 0;
-		GameObject.getCurrentGame().gameMode = 1;
+		GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
 		
 		
 		sendAnalyticsEvent("START_GAME");

@@ -54,7 +54,7 @@ public class ShopActivity extends AbstractActivity{
 	
 	
 	private void loadItems(){
-		showDialog(0);
+		showDialog(DIALOG_PROGRESS);
 		final ListView gameItemList = (ListView)findViewById(R.id.gameitem_list);
 		
 		GameItemsController gameItemsController = GameItemsController.getInstance();
@@ -113,12 +113,12 @@ public class ShopActivity extends AbstractActivity{
 				}
 			};
 		
-		dismissDialogSafe(0);	
+		dismissDialogSafe(DIALOG_PROGRESS);	
 
 		// With no items the adapter is never attached, and only the error dialog is shown.
 		if (listAdapter.getCount() == 0){
 			dialogErrorMsg = getString(R.string.no_game_items);
-			showDialog(2);
+			showDialog(DIALOG_ERROR);
 		} else {
 			gameItemList.setAdapter(listAdapter);
 		
@@ -131,12 +131,12 @@ public class ShopActivity extends AbstractActivity{
 					if (clickedItem.isPurchased()){
 						// Already bought
 						dialogErrorMsg = getString(R.string.already_bought);
-						showDialog(2);
+						showDialog(DIALOG_ERROR);
 					} else{						
 						currentGameItem = clickedItem;	
 						currentPrice = clickedItem.getPrice();
 						
-						showDialog(3);
+						showDialog(DIALOG_CONFIRM);
 					}
 				}
 			});
@@ -150,15 +150,15 @@ public class ShopActivity extends AbstractActivity{
 	protected void onPrepareDialog(int id, Dialog dialog) {				
 		
 		switch (id) {
-			case 1:
+			case DIALOG_SUCCESS:
 				DialogMessage successDialog = (DialogMessage) dialog;
 				successDialog.setDialogMessage(dialogSuccessMsg);
 				break;
-			case 2:
+			case DIALOG_ERROR:
 				DialogMessage errorDialog = (DialogMessage) dialog;
 				errorDialog.setDialogMessage(dialogErrorMsg);
 				break;
-			case 3:
+			case DIALOG_CONFIRM:
 				DialogMessage confirmDialog = (DialogMessage) dialog;
 				if (currentGameItem != null){
 					String message =getString(R.string.payment_confirm_message,currentGameItem.getName(),currentPrice);
@@ -169,9 +169,9 @@ public class ShopActivity extends AbstractActivity{
 	}
 	
 	public void onDialogClosed(DialogMessage dialog, int selection){
-		if (dialog.getDialogId() == 3){
+		if (dialog.getDialogId() == DIALOG_CONFIRM){
 			// YES
-			if (selection == 0){
+			if (selection == RESULT_POSITIVE){
 				doBuy();				
 			}
 		}
@@ -185,23 +185,23 @@ public class ShopActivity extends AbstractActivity{
 	private void doBuy(){
 		if (currentGameItem != null){			
 			final GameItem f_gameItem = currentGameItem;
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 			int price = f_gameItem.getPrice();
 			int balance = SettingsManager.getInstance().getBalance();
 			// A price equal to the balance is allowed and leaves 0 chips.
 			if (price > balance){
-				dismissDialogSafe(0);
+				dismissDialogSafe(DIALOG_PROGRESS);
 				dialogErrorMsg = getString(R.string.text_payment_balance_too_low);
-				showDialog(2);
+				showDialog(DIALOG_ERROR);
 				return;
 			} else {				
-				dismissDialogSafe(0);
+				dismissDialogSafe(DIALOG_PROGRESS);
 				// Chips are deducted before the item is marked purchased, and loadItems then
 				// redraws the list with the new state.
 				SettingsManager.getInstance().saveBalance(balance - price);							
 				dialogSuccessMsg = getString(R.string.free_item_received);	
 				sendShopAnalyticsEvent(f_gameItem.getName(), price);
-				showDialog(1);					
+				showDialog(DIALOG_SUCCESS);					
 				updateBalanceValue();	
 				GameItemsController.getInstance().setItemPurchased(f_gameItem, true);
 				loadItems();

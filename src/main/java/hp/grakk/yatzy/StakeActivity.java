@@ -120,7 +120,7 @@ public class StakeActivity extends AbstractActivity {
 		GameObject.getCurrentGame().winTargetGameStake = betValues[betSeekBar.getProgress()];
 		GameObject.getCurrentGame().winTargetScore = scoreValues[scoreSeekBar.getProgress()];
 		GameObject.getCurrentGame().winTargetGameStakeMultiplier = multipliers[scoreSeekBar.getProgress()];
-		GameObject.getCurrentGame().gameMode = 0;
+		GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_PLAY_FOR_CHIPS;
 
 		sendAnalyticsEvent("START_GAME");
 
@@ -129,8 +129,8 @@ public class StakeActivity extends AbstractActivity {
 	}
 
 	public void onActivityResult(int reqCode, int resCode, Intent data) {
-		// close this screen too when the game came back with result code 0
-		if (reqCode == 0 && resCode == 0) {
+		// close this screen too when the game came back with RESULT_CANCELED
+		if (reqCode == 0 && resCode == RESULT_CANCELED) {
 			finish();
 		}
 	}

@@ -173,41 +173,41 @@ public class GameObject {
                 twoOfKind = true;
             if (diceCount[i] >= 3) {
                 triasOrKaris = true;
-                potencialScores[8] = getFacesSum();
+                potencialScores[Player.ROW_3_OF_A_KIND] = getFacesSum();
             }
             if (diceCount[i] >= 4) {
-                potencialScores[9] = getFacesSum();
+                potencialScores[Player.ROW_4_OF_A_KIND] = getFacesSum();
             }
             // Yatzy pays 50 the first time and 100 after the player has already scored one.
             if (diceCount[i] == 5) {
                 yatzyNr = i + 1;
                 if (!getCurrentPlayer().isYatzyScored())
-                    potencialScores[14] = 50;
+                    potencialScores[Player.ROW_YATZY] = 50;
                 else
-                    potencialScores[14] = 100;
+                    potencialScores[Player.ROW_YATZY] = 100;
             }
         }
         // calculate score for long combination
         if (lq >= 4)
-            potencialScores[10] = 30;
+            potencialScores[Player.ROW_SMALL_STRAIGHT] = 30;
         if (lq == 5)
-            potencialScores[11] = 40;
+            potencialScores[Player.ROW_LARGE_STRAIGHT] = 40;
 
         // calculate score for houseHold
         if (twoOfKind && triasOrKaris)
-            potencialScores[12] = 25;
+            potencialScores[Player.ROW_FULL_HOUSE] = 25;
 
         // calculate score for chance
-        potencialScores[13] = getFacesSum();
+        potencialScores[Player.ROW_CHANCE] = getFacesSum();
 
         // copy score of yatzy to all similar categories
-        if (!getCurrentPlayer().isYatzyRowAvailable() && potencialScores[14] != 0) {
-            for (int i = 8; i < 14; i++)
-                potencialScores[i] = potencialScores[14];
+        if (!getCurrentPlayer().isYatzyRowAvailable() && potencialScores[Player.ROW_YATZY] != 0) {
+            for (int i = Player.ROW_3_OF_A_KIND; i < Player.ROW_YATZY; i++)
+                potencialScores[i] = potencialScores[Player.ROW_YATZY];
 
             for (int i = 0; i < 6; i++) {
                 if (yatzyNr == (i + 1))
-                    potencialScores[i] = potencialScores[14];
+                    potencialScores[i] = potencialScores[Player.ROW_YATZY];
             }
         }
 
@@ -217,8 +217,8 @@ public class GameObject {
         // which is stored as -100, and slots 6 and 7 are ignored.
         outerloop:
         for (Player player : playerList) {
-            for (int i = 0; i < 15; i++) {
-                if (i != 6 && i != 7 && player.playerScores[i] == -100) {
+            for (int i = 0; i < Player.ROW_TOTAL; i++) {
+                if (i != Player.ROW_SUBTOTAL && i != Player.ROW_BONUS && player.playerScores[i] == -100) {
                     allFilled = true;
                     break outerloop;
                 }
@@ -233,9 +233,9 @@ public class GameObject {
             if (gameMode != GAME_MODE_PLAY_FOR_CHIPS) {
                 int curt = 0;
                 for (Player player : playerList) {
-                    if (player.playerScores[15] > curt) {
+                    if (player.playerScores[Player.ROW_TOTAL] > curt) {
                         winner = player;
-                        curt = player.playerScores[15];
+                        curt = player.playerScores[Player.ROW_TOTAL];
                     }
                 }
             } else {
@@ -396,9 +396,9 @@ public class GameObject {
                 Player bestPlayer = null;
 
                 for (Player player : playerList) {
-                    if (player.playerScores[15] > curt && player.accepted) {
+                    if (player.playerScores[Player.ROW_TOTAL] > curt && player.accepted) {
                         bestPlayer = player;
-                        curt = player.playerScores[15];
+                        curt = player.playerScores[Player.ROW_TOTAL];
                     }
                 }
                 winner = bestPlayer;

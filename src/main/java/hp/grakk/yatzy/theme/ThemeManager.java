@@ -207,8 +207,8 @@ public class ThemeManager {
 		}
 		// green carpet theme (default)
 		else {
-			// Any unrecognised index is normalised to 0, the green carpet.
-			instance.selectedTheme = 0;
+			// Any unrecognised index is normalised to the green carpet.
+			instance.selectedTheme = THEME_INDEX_GREEN_CARPET;
 		}
 
 		// Saves the theme index that was actually applied.
@@ -256,7 +256,7 @@ public class ThemeManager {
 	public int progresThumb = R.drawable.item_chip_small;
 
 	public int textEditorBackground = R.drawable.button_down;
-	public int selectedTheme = 0;
+	public int selectedTheme = THEME_INDEX_GREEN_CARPET;
 
 	public int colorText = R.color.text;
 	public int colorNumber = R.color.number;
