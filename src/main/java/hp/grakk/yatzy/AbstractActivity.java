@@ -1295,7 +1295,6 @@ public abstract class AbstractActivity extends Activity implements DialogListene
          */
         public String getMyParticipantId(TurnBasedMatch match)
         {
-            String myParticipantId = null;
             if (!isSignedIn())
             {
                 return null;
@@ -1303,9 +1302,7 @@ public abstract class AbstractActivity extends Activity implements DialogListene
             
             // Returns null when this player is not a participant in the match.
             String playerId = Games.Players.getCurrentPlayerId(GameApplication.getInstance().mGoogleApiClient);
-            myParticipantId = match.getParticipantId(playerId);
-            
-            return myParticipantId;
+            return match.getParticipantId(playerId);
         }
         
         /**

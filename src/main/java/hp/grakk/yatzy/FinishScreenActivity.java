@@ -319,7 +319,7 @@ public class FinishScreenActivity extends AbstractActivity {
 			p4.setText(String.valueOf(player4 != null ? player4.getTotalScore() : 0));
 			ts.setText(String.valueOf(target));
 			bs.setText(String.valueOf(bet));
-			es.setText(String.valueOf("+"+earnings));
+			es.setText("+"+earnings);
 			hs.setText(String.valueOf(highScore));
 			bl.setText(String.valueOf(startBalance));
 			
@@ -328,14 +328,9 @@ public class FinishScreenActivity extends AbstractActivity {
 			p3.setText(String.valueOf(player3 != null ? player3.getTotalScore() : 0));
 			p4.setText(String.valueOf(player4 != null ? player4.getTotalScore() : 0));
 			bs.setText(String.valueOf(bet));
-			es.setText(String.valueOf("+"+earnings));
+			es.setText("+"+earnings);
 			
 			final int endBalance = balance;
-			
-			final Player player_p2 = player2;
-			final Player player_p3 = player3;
-			final Player player_p4 = player4;
-			final Player player_p1 = player1;
 			
 		    CountDownTimer countDownTimer = new CountDownTimer(1000, 30) {
 		    	long timeElapsed = 0;
@@ -377,12 +372,12 @@ public class FinishScreenActivity extends AbstractActivity {
 		    	  public void onFinish() {
 		    		  // onFinish writes the final values again because the last tick can stop
 		    		  // short of full progress.
-		    		  p1.setText(String.valueOf(player_p1 != null ? player_p1.getTotalScore() : 0));
-		    		  p2.setText(String.valueOf(player_p2 != null ? player_p2.getTotalScore() : 0));
-		    		  p3.setText(String.valueOf(player_p3 != null ? player_p3.getTotalScore() : 0));
-		    		  p4.setText(String.valueOf(player_p4 != null ? player_p4.getTotalScore() : 0));
+		    		  p1.setText(String.valueOf(player1 != null ? player1.getTotalScore() : 0));
+		    		  p2.setText(String.valueOf(player2 != null ? player2.getTotalScore() : 0));
+		    		  p3.setText(String.valueOf(player3 != null ? player3.getTotalScore() : 0));
+		    		  p4.setText(String.valueOf(player4 != null ? player4.getTotalScore() : 0));
 		    		  bs.setText(String.valueOf(bet));
-		    		  es.setText(String.valueOf("+"+earnings));
+		    		  es.setText("+"+earnings);
 		    		  bl.setText(String.valueOf(endBalance));
 		    	  }
 		    	};

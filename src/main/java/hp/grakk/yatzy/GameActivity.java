@@ -116,7 +116,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		rollIndicator = (LinearLayout) findViewById(R.id.roll_indicator);
 		rollButtonView = (StyledTextButton) findViewById(R.id.roll_button);
 
-		currentPlayerBackground = (View) findViewById(R.id.current_player_container);
+		currentPlayerBackground = findViewById(R.id.current_player_container);
 		currentPlayerShaddow = (TextView) findViewById(R.id.current_player_shaddow);
 		currentPlayerIndicator = (TextView) findViewById(R.id.current_player);
 
@@ -231,7 +231,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	private void doShowDialog() {
 
 		try {
-			Integer mode = GameObject.getCurrentGame().gameMode;
+			int mode = GameObject.getCurrentGame().gameMode;
 
 			if (mode == GameObject.GAME_MODE_PLAY_FOR_CHIPS) {
 				showDialog(DIALOG_INFO);
@@ -247,7 +247,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	private void reloadMatchStatus() {
 
 		try {
-			Integer mode = GameObject.getCurrentGame().gameMode;
+			int mode = GameObject.getCurrentGame().gameMode;
 
 			if (isSignedIn() && mode == GameObject.GAME_MODE_ONLINE && GameObject.getCurrentGame().isAllPlayersAccepted()) {
 				PendingResult<LoadMatchResult> loadMatchWaitingCallback = Games.TurnBasedMultiplayer
@@ -530,10 +530,10 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 		try {
 
-			View checkin_container = (View) findViewById(R.id.checkin_container);
-			View checkinContainerLeft = (View) findViewById(R.id.checkin_container_left);
-			View checkinContainerRight = (View) findViewById(R.id.checkin_container_right);
-			View checkinContainerMid = (View) findViewById(R.id.checkin_container_mid);
+			View checkin_container = findViewById(R.id.checkin_container);
+			View checkinContainerLeft = findViewById(R.id.checkin_container_left);
+			View checkinContainerRight = findViewById(R.id.checkin_container_right);
+			View checkinContainerMid = findViewById(R.id.checkin_container_mid);
 
 			RelativeLayout.LayoutParams layoutParrams = (RelativeLayout.LayoutParams) checkin_container.getLayoutParams();
 			TableRow tableRow = (TableRow) scoreBoard.getChildAt(1);

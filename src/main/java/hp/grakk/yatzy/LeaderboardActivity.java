@@ -96,8 +96,8 @@ public class LeaderboardActivity extends AbstractActivity {
                     	}
                     	Score score = getItem(position);
                         ((TextView)view.findViewById(R.id.leaderboard_listitem_username)).setText(score.getName());
-                        ((TextView)view.findViewById(R.id.leaderboard_listitem_rank)).setText(score.getRank() + "");
-                        ((TextView)view.findViewById(R.id.leaderboard_listitem_score)).setText(String.valueOf(score.getScore()));
+                        ((TextView)view.findViewById(R.id.leaderboard_listitem_rank)).setText(score.getRank());
+                        ((TextView)view.findViewById(R.id.leaderboard_listitem_score)).setText(score.getScore());
 
                         final ImageView profilePic = (ImageView)view.findViewById(R.id.leaderboard_listitem_icon);
                         // One image download per bound row; the placeholder icon is shown first

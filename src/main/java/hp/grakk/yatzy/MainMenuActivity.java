@@ -75,23 +75,19 @@ public class MainMenuActivity extends AbstractActivity {
 	}
 	
 	public void onQuickGameClick(View view) {
-		GameObject game = null;
+		GameObject.newGame();
 
-		if (game == null || game.isGameComplete()) {
-			GameObject.newGame();
+		// A quick game has one human player under the saved offline name; the numbered modes
+		// below use the fixed names "Player 1" to "Player 4".
+		GameObject.addPlayer(new PlayerHuman(SettingsManager.getInstance().getOfflineUsername()));
 
-			// A quick game has one human player under the saved offline name; the numbered modes
-			// below use the fixed names "Player 1" to "Player 4".
-			GameObject.addPlayer(new PlayerHuman(SettingsManager.getInstance().getOfflineUsername()));
+		// Each local game below starts with win target score 0, game stake 0 and game mode 1.
+		GameObject.getCurrentGame().winTargetScore = 0;
+		GameObject.getCurrentGame().winTargetGameStake = 0;
 
-			// Each local game below starts with win target score 0, game stake 0 and game mode 1.
-			GameObject.getCurrentGame().winTargetScore = 0;
-			GameObject.getCurrentGame().winTargetGameStake = 0;
+		GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
 
-			GameObject.getCurrentGame().gameMode = GameObject.GAME_MODE_QUICK_GAME;
-
-			sendAnalyticsEvent("START_GAME");
-		}
+		sendAnalyticsEvent("START_GAME");
 
 		Intent intent = new Intent(this, GameActivity.class);
 		startActivity(intent);

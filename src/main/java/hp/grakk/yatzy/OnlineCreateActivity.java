@@ -299,7 +299,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 
 					for (int i = 0; i < loadPlayersResult.getPlayers().getCount(); i++) {
 						Player player = loadPlayersResult.getPlayers().get(i);
-						PlayerBean pb = new PlayerBean(String.valueOf(""), String.valueOf(""), player.getDisplayName(), player.getIconImageUrl(), player.getPlayerId());
+						PlayerBean pb = new PlayerBean("", "", player.getDisplayName(), player.getIconImageUrl(), player.getPlayerId());
 						pb.setLoadedFrom(inviteMethod);
 						// PlayerBean equality uses the name, player id and header flag, so the
 						// same player returned by two sources is listed only once, under the first
@@ -359,7 +359,7 @@ public class OnlineCreateActivity extends AbstractActivity {
 				view = getLayoutInflater().inflate(R.layout.online_multiplayer_player_item, null);
 			}
 
-			final PlayerBean playerBean = (PlayerBean) this.getItem(position);
+			final PlayerBean playerBean = getItem(position);
 
 			// Header rows hide the player container and show only their title text; views are
 			// reused, so both visibility states are set on every bind.

@@ -65,7 +65,7 @@ public class StakeActivity extends AbstractActivity {
 
 				betText.setText(String.valueOf(bet));
 				scoreText.setText(String.valueOf(score));
-				chipsToWinText.setText("+" + String.valueOf(win));
+				chipsToWinText.setText("+" + win);
 			}
 		};
 

@@ -59,8 +59,7 @@ public class Achievement {
 		this.reward = reward;
 		this.value = value;
 
-		Drawable blankDrawable = context.getResources().getDrawable(achievedImage);
-		this.image = ((BitmapDrawable) blankDrawable).getBitmap();
+		this.image = ((BitmapDrawable) context.getResources().getDrawable(achievedImage)).getBitmap();
 
 		if (unachievedImage == null) {
 			loadUnachievedImage(context);

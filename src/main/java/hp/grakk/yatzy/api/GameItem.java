@@ -34,8 +34,7 @@ public class GameItem {
         this.price = price;
         this.purchased = purchased;
 
-        Drawable blankDrawable = context.getResources().getDrawable(image);
-        this.image = blankDrawable;
+        this.image = context.getResources().getDrawable(image);
     }
 
     /**
@@ -52,8 +51,7 @@ public class GameItem {
         this.price = price;
         this.purchased = purchased;
 
-        Drawable blankDrawable = context.getResources().getDrawable(image);
-        this.image = blankDrawable;
+        this.image = context.getResources().getDrawable(image);
         this.dependencyId = dependencyId;
 
     }

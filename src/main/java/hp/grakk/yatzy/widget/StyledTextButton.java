@@ -61,8 +61,8 @@ public class StyledTextButton extends RelativeLayout implements ThemeSupport
 		disabledColor = context.getResources().getColor(ThemeManager.getInstance().colorTextDisabled);
 		selectedColor = context.getResources().getColor(ThemeManager.getInstance().colorTextSelected);
 		
-		unPressedView = (View) findViewById(R.id.button);
-		pressedView = (View) findViewById(R.id.button_down);
+		unPressedView = findViewById(R.id.button);
+		pressedView = findViewById(R.id.button_down);
 		titleView = (TextView) findViewById(R.id.title);
 
 		// The tag is the title; with no tag the layout's title stays.
