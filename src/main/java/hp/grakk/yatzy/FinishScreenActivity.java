@@ -305,11 +305,11 @@ public class FinishScreenActivity extends AbstractActivity {
 			TextView p2 = ((TextView)widgetPlayer2.findViewById(R.id.value));
 			TextView p3 = ((TextView)widgetPlayer3.findViewById(R.id.value));
 			TextView p4 = ((TextView)widgetPlayer4.findViewById(R.id.value));
-			TextView ts = ((TextView)widgetTarget.findViewById(R.id.value));
-			TextView bs = ((TextView)widgetBet.findViewById(R.id.value));
-			TextView es = ((TextView)widgetEarning.findViewById(R.id.value));
-			TextView hs = ((TextView)widgetHighscore.findViewById(R.id.value));
-			TextView bl = ((TextView)widgetBalance.findViewById(R.id.value));
+			TextView targetValue = ((TextView)widgetTarget.findViewById(R.id.value));
+			TextView betValue = ((TextView)widgetBet.findViewById(R.id.value));
+			TextView earningValue = ((TextView)widgetEarning.findViewById(R.id.value));
+			TextView highscoreValue = ((TextView)widgetHighscore.findViewById(R.id.value));
+			TextView balanceValue = ((TextView)widgetBalance.findViewById(R.id.value));
 				
 			final int startBalance = oldBalance;
 			
@@ -317,18 +317,18 @@ public class FinishScreenActivity extends AbstractActivity {
 			p2.setText(String.valueOf(player2 != null ? player2.getTotalScore() : 0));
 			p3.setText(String.valueOf(player3 != null ? player3.getTotalScore() : 0));
 			p4.setText(String.valueOf(player4 != null ? player4.getTotalScore() : 0));
-			ts.setText(String.valueOf(target));
-			bs.setText(String.valueOf(bet));
-			es.setText("+"+earnings);
-			hs.setText(String.valueOf(highScore));
-			bl.setText(String.valueOf(startBalance));
+			targetValue.setText(String.valueOf(target));
+			betValue.setText(String.valueOf(bet));
+			earningValue.setText("+"+earnings);
+			highscoreValue.setText(String.valueOf(highScore));
+			balanceValue.setText(String.valueOf(startBalance));
 			
 			p1.setText(String.valueOf(player1 != null ? player1.getTotalScore() : 0));
 			p2.setText(String.valueOf(player2 != null ? player2.getTotalScore() : 0));
 			p3.setText(String.valueOf(player3 != null ? player3.getTotalScore() : 0));
 			p4.setText(String.valueOf(player4 != null ? player4.getTotalScore() : 0));
-			bs.setText(String.valueOf(bet));
-			es.setText("+"+earnings);
+			betValue.setText(String.valueOf(bet));
+			earningValue.setText("+"+earnings);
 			
 			final int endBalance = balance;
 			
@@ -354,15 +354,15 @@ public class FinishScreenActivity extends AbstractActivity {
 						// 22.
 						float progress = (timeElapsed - balanceStart)*1.0f/balanceLength;
 						int balance = startBalance + (int)(earnings*progress);
-						bl.setText(String.valueOf(balance));
+						balanceValue.setText(String.valueOf(balance));
 						
 						if(!balanceStarted){
-							bl.startAnimation(animationScore);
+							balanceValue.startAnimation(animationScore);
 							balanceStarted = true;
 						}
 						
 					}else if(!balanceFinished && timeElapsed > (balanceStart+balanceLength)){
-						bl.setText(String.valueOf(endBalance));
+						balanceValue.setText(String.valueOf(endBalance));
 						balanceFinished = true;
 					}
 		    		  
@@ -376,9 +376,9 @@ public class FinishScreenActivity extends AbstractActivity {
 		    		  p2.setText(String.valueOf(player2 != null ? player2.getTotalScore() : 0));
 		    		  p3.setText(String.valueOf(player3 != null ? player3.getTotalScore() : 0));
 		    		  p4.setText(String.valueOf(player4 != null ? player4.getTotalScore() : 0));
-		    		  bs.setText(String.valueOf(bet));
-		    		  es.setText("+"+earnings);
-		    		  bl.setText(String.valueOf(endBalance));
+		    		  betValue.setText(String.valueOf(bet));
+		    		  earningValue.setText("+"+earnings);
+		    		  balanceValue.setText(String.valueOf(endBalance));
 		    	  }
 		    	};
 		    	

@@ -141,7 +141,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 		GameObject.setDices(diceViews);
 		setPlayerListeners();
-		hideScoreButtons();
+		showPlayerHeaders();
 		updateGui();
 		calculateLabelWidth();
 		AchievementsController.getInstance().latestAchievedAward = null;
@@ -259,8 +259,8 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 						TurnBasedMatch loadedMatch = result.getMatch();
 						if (loadedMatch != null) {
-							int toSet = loadedMatch.getStatus();
-							if (toSet == TurnBasedMatch.MATCH_STATUS_ACTIVE || toSet == TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING) {
+							int status = loadedMatch.getStatus();
+							if (status == TurnBasedMatch.MATCH_STATUS_ACTIVE || status == TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING) {
 								updateMatch(loadedMatch, true);
 							}
 						}
@@ -276,7 +276,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	 * Shows one header cell per player and hides the current player banner in a
 	 * single player game.
 	 */
-	private void hideScoreButtons() {
+	private void showPlayerHeaders() {
 
 		for (int i = 0; i < scoreBoard.getChildCount(); i++) {
 			TableRow tableRow = (TableRow) scoreBoard.getChildAt(i);
@@ -516,7 +516,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 				diceShade.setVisibility(View.VISIBLE);
 			}
 
-			hideScoreButtons();
+			showPlayerHeaders();
 
 			checkIfGameHasFinished();
 
@@ -537,7 +537,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 			RelativeLayout.LayoutParams layoutParrams = (RelativeLayout.LayoutParams) checkin_container.getLayoutParams();
 			TableRow tableRow = (TableRow) scoreBoard.getChildAt(1);
-			int col = getCurrentPlayerColumn(GameObject.getCurrentGame().getCurrentPlayer());
+			int col = getPlayerColumn(GameObject.getCurrentGame().getCurrentPlayer());
 
 			View view = tableRow.getChildAt(0);
 			View contentView = tableRow.getChildAt(col);
@@ -578,7 +578,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	private View getScoreView(Player player, int position) {
 
 		TableRow tableRow = (TableRow) scoreBoard.getChildAt(position);
-		int col = getCurrentPlayerColumn(player);
+		int col = getPlayerColumn(player);
 		TextView view = (TextView) tableRow.getChildAt(col);
 		return view;
 	}
@@ -592,7 +592,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 			TableRow tableRow = (TableRow) scoreBoard.getChildAt(i);
 			tableRow.setBackgroundDrawable(rowBackgrounds[0]);
 			for (Player player : GameObject.getCurrentGame().getPlayerList()) {
-				int col = getCurrentPlayerColumn(player);
+				int col = getPlayerColumn(player);
 				TextView view = (TextView) tableRow.getChildAt(col);
 				TextView checkin_view = null;
 				if (position % 2 == 0) {
@@ -730,7 +730,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	 * Column 0 holds the row labels, so player index 0 is column 1. A player not in the list gives
 	 * column 0, the label column.
 	 */
-	private int getCurrentPlayerColumn(Player player) {
+	private int getPlayerColumn(Player player) {
 
 		return GameObject.getCurrentGame().getPlayerList().indexOf(player) + 1;
 	}
@@ -752,7 +752,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	private void updatePlayerIndicator() {
 		try {
 			if (GameObject.getCurrentGame().getCurrentPlayer() != null) {
-				int col = getCurrentPlayerColumn(GameObject.getCurrentGame().getCurrentPlayer());
+				int col = getPlayerColumn(GameObject.getCurrentGame().getCurrentPlayer());
 				TableRow tableRow = (TableRow) scoreBoard.getChildAt(0);
 				View view = tableRow.getChildAt(col);
 				// set background
@@ -787,15 +787,15 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	private void startYatzyAnimation() {
 
 		View view = findViewById(R.id.yatzy);
-		int prColumn = getCurrentPlayerColumn(GameObject.getCurrentGame().getCurrentPlayer());
+		int playerColumn = getPlayerColumn(GameObject.getCurrentGame().getCurrentPlayer());
 
-		if (prColumn == 1) {
+		if (playerColumn == 1) {
 			view.setBackgroundResource(R.drawable.yatzy_red);
-		} else if (prColumn == 2) {
+		} else if (playerColumn == 2) {
 			view.setBackgroundResource(R.drawable.yatzy_blue);
-		} else if (prColumn == 3) {
+		} else if (playerColumn == 3) {
 			view.setBackgroundResource(R.drawable.yatzy_green);
-		} else if (prColumn == 4) {
+		} else if (playerColumn == 4) {
 			view.setBackgroundResource(R.drawable.yatzy_yellow);
 		}
 		view.startAnimation(animationYatzy);
@@ -1038,8 +1038,8 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	}
 
 	@Override
-	public void updateMatch(TurnBasedMatch match, boolean calledFromOnUR) {
-		super.updateMatch(match, calledFromOnUR);
+	public void updateMatch(TurnBasedMatch match, boolean forceReload) {
+		super.updateMatch(match, forceReload);
 		checkIfGameHasFinished();
 		// Skipped only when the game is complete and the finish screen is already starting.
 		if (!GameObject.getCurrentGame().isGameComplete() || !startingFinishScreen) {

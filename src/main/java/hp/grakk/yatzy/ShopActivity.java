@@ -95,8 +95,8 @@ public class ShopActivity extends AbstractActivity{
 		    			int listingItemRes = ThemeManager.getInstance().listingItem;
 		    			v.setBackgroundResource(listingItemRes);
 		    		} else {
-		    			TextView simg = (TextView) v.findViewById(R.id.item_status);
-		    			simg.setText("");
+		    			TextView statusView = (TextView) v.findViewById(R.id.item_status);
+		    			statusView.setText("");
 		    			
 		    			int listingItemSelectedRes = ThemeManager.getInstance().listingItemSelected;
 		    			v.setBackgroundResource(listingItemSelectedRes);
@@ -184,9 +184,9 @@ public class ShopActivity extends AbstractActivity{
 	 */
 	private void doBuy(){
 		if (currentGameItem != null){			
-			final GameItem f_gameItem = currentGameItem;
+			final GameItem gameItem = currentGameItem;
 			showDialog(DIALOG_PROGRESS);
-			int price = f_gameItem.getPrice();
+			int price = gameItem.getPrice();
 			int balance = SettingsManager.getInstance().getBalance();
 			// A price equal to the balance is allowed and leaves 0 chips.
 			if (price > balance){
@@ -200,10 +200,10 @@ public class ShopActivity extends AbstractActivity{
 				// redraws the list with the new state.
 				SettingsManager.getInstance().saveBalance(balance - price);							
 				dialogSuccessMsg = getString(R.string.free_item_received);	
-				sendShopAnalyticsEvent(f_gameItem.getName(), price);
+				sendShopAnalyticsEvent(gameItem.getName(), price);
 				showDialog(DIALOG_SUCCESS);					
 				updateBalanceValue();	
-				GameItemsController.getInstance().setItemPurchased(f_gameItem, true);
+				GameItemsController.getInstance().setItemPurchased(gameItem, true);
 				loadItems();
 			}					
 		}

@@ -33,10 +33,10 @@ public interface Dice {
     /**
      * Sets the available.
      * 
-     * @param selected
+     * @param available
      *            the new available
      */
-    abstract void setAvailable(boolean selected);
+    abstract void setAvailable(boolean available);
 
     /**
      * Sets the selected.

@@ -148,7 +148,7 @@ public class GameObject {
     public int[] processScore() {
         int[] diceCount = countDices();
         int[] potencialScores = new int[16];
-        int lq = 0, cq = 0, yatzyNr = 0;
+        int longestRun = 0, currentRun = 0, yatzyNr = 0;
         boolean triasOrKaris = false, twoOfKind = false;
 
 
@@ -159,15 +159,15 @@ public class GameObject {
             potencialScores[i] = diceCount[i] * (i + 1);
         }
 
-        // cq counts consecutive faces present; lq is the longest run. Dice 2,3,4,5,5 give lq 4,
-        // scoring 30 in slot 10 only.
+        // currentRun counts consecutive faces present; longestRun is the longest run. Dice 2,3,4,5,5
+        // give longestRun 4, scoring 30 in slot 10 only.
         for (int i = 0; i < diceCount.length; i++) {
             if (diceCount[i] != 0)
-                cq++;
+                currentRun++;
             else
-                cq = 0;
-            if (cq > lq)
-                lq = cq;
+                currentRun = 0;
+            if (currentRun > longestRun)
+                longestRun = currentRun;
 
             if (diceCount[i] == 2)
                 twoOfKind = true;
@@ -188,9 +188,9 @@ public class GameObject {
             }
         }
         // calculate score for long combination
-        if (lq >= 4)
+        if (longestRun >= 4)
             potencialScores[Player.ROW_SMALL_STRAIGHT] = 30;
-        if (lq == 5)
+        if (longestRun == 5)
             potencialScores[Player.ROW_LARGE_STRAIGHT] = 40;
 
         // calculate score for houseHold
@@ -212,30 +212,30 @@ public class GameObject {
         }
 
         // check if game complete
-        boolean allFilled = false;
-        // The name is inverted: allFilled becomes true as soon as any player has an empty cell,
-        // which is stored as -100, and slots 6 and 7 are ignored.
+        boolean hasEmptyCell = false;
+        // hasEmptyCell becomes true as soon as any player has an empty cell, which is stored as
+        // -100; slots 6 and 7 are ignored.
         outerloop:
         for (Player player : playerList) {
             for (int i = 0; i < Player.ROW_TOTAL; i++) {
                 if (i != Player.ROW_SUBTOTAL && i != Player.ROW_BONUS && player.playerScores[i] == -100) {
-                    allFilled = true;
+                    hasEmptyCell = true;
                     break outerloop;
                 }
             }
         }
-        gameComplete = !allFilled;
+        gameComplete = !hasEmptyCell;
 
         // select winner if game complete
         if (gameComplete) {
             // Best total in slot 15 wins; a tie keeps the earlier player, and totals of 0 leave
             // winner unchanged.
             if (gameMode != GAME_MODE_PLAY_FOR_CHIPS) {
-                int curt = 0;
+                int bestTotal = 0;
                 for (Player player : playerList) {
-                    if (player.playerScores[Player.ROW_TOTAL] > curt) {
+                    if (player.playerScores[Player.ROW_TOTAL] > bestTotal) {
                         winner = player;
-                        curt = player.playerScores[Player.ROW_TOTAL];
+                        bestTotal = player.playerScores[Player.ROW_TOTAL];
                     }
                 }
             } else {
@@ -265,15 +265,15 @@ public class GameObject {
      * counted.
      */
     private static int[] countDices() {
-        int[] dc = new int[6];
+        int[] diceCount = new int[6];
 
         for (Dice dice : dices) {
             if (dice.getDiceValue() == 0)
                 break;
-            ++dc[dice.getDiceValue() - 1];
+            ++diceCount[dice.getDiceValue() - 1];
         }
 
-        return dc;
+        return diceCount;
     }
 
     public int getRollNumber() {
@@ -392,13 +392,13 @@ public class GameObject {
                 else
                     winner = null;
             } else {
-                int curt = -1;
+                int bestTotal = -1;
                 Player bestPlayer = null;
 
                 for (Player player : playerList) {
-                    if (player.playerScores[Player.ROW_TOTAL] > curt && player.accepted) {
+                    if (player.playerScores[Player.ROW_TOTAL] > bestTotal && player.accepted) {
                         bestPlayer = player;
-                        curt = player.playerScores[Player.ROW_TOTAL];
+                        bestTotal = player.playerScores[Player.ROW_TOTAL];
                     }
                 }
                 winner = bestPlayer;
